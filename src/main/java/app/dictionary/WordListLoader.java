@@ -3,7 +3,7 @@ package app.dictionary;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import common.ThemeSettings;
+import config.ThemeSettings;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -31,10 +31,10 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.lantavel.theme.Glitter.R;
 import com.lantavel.theme.Glitter.keyboard.common.CustomTextView;
 
-import settings.ThemeSettings;
-import ads.AdHelper;
+import config.ThemeSettings;
+import ads.AdLoader;
 import callback.DownloadCallback;
-import download.Downloader;
+import download.DownloadManager;
 import request.DownloadRequest;
 import adstyle.AdConfig;
 
@@ -70,7 +70,7 @@ public class AnimatedBgFragment extends Fragment
     private ArrayList listDownloadedGifs()
     {
         ArrayList filesList = new ArrayList();
-        String userPhotoPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u().getPackageName() + "/giftheme";
+        String userPhotoPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
         File imagesDirectory = new File(userPhotoPath);
         // listFiles returns null when the directory is missing, which gives an empty list.
         File[] files = imagesDirectory.listFiles();
@@ -86,7 +86,7 @@ public class AnimatedBgFragment extends Fragment
     private ArrayList listThumbnails()
     {
         ArrayList<String> thumbs = new ArrayList<>();
-        String AppStoreThemePath = Environment.getExternalStorageDirectory() + "/Android/data/" + u().getPackageName() + "/gifthumb";
+        String AppStoreThemePath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/gifthumb";
         File imagesDirectory = new File(AppStoreThemePath);
         File[] files = imagesDirectory.listFiles();
         if (files != null) {
@@ -108,7 +108,7 @@ public class AnimatedBgFragment extends Fragment
     {
         // Same directory that listDownloadedGifs reads, so a finished download shows up on the
         // next reload.
-        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + u().getPackageName() + "/giftheme";
+        String path = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
         File imagesDirectory = new File(path);
         if (!imagesDirectory.exists())
         {
@@ -121,18 +121,18 @@ public class AnimatedBgFragment extends Fragment
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void showApplyDialog(final AdapterView<?> parent, View view, final int position, long id)
     {
-        final Dialog dialog = new Dialog(u());
+        final Dialog dialog = new Dialog(getContext());
         // A transparent window background lets the layout's own background show instead of the
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -140,9 +140,9 @@ public class AnimatedBgFragment extends Fragment
         dialog.setContentView(R.layout.apply_dialog);
         ((CustomTextView)dialog.findViewById(R.id.txt_msg)).setText("Apply This Animated Bg ?");
 
-        AdConfig style = new AdConfig.Builder().background(new ColorDrawable(Color.WHITE)).build();
+        AdConfig style = new AdConfig.AdRequestBuilder().withBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         TemplateView template = dialog.findViewById(R.id.my_template);
-        AdHelper.loadNativeAd(u(), style, template);
+        AdLoader.loadNativeAd(getContext(), style, template);
 
         dialog.findViewById(R.id.txt_no).setOnClickListener(
                 new View.OnClickListener()
@@ -163,7 +163,7 @@ public class AnimatedBgFragment extends Fragment
                         CustomTextView text = (CustomTextView)layout.findViewById(R.id.txt_toast);
                         text.setText("Animated Bg Apply Successfully");
 
-                        Toast toast = new Toast(u());
+                        Toast toast = new Toast(getContext());
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.BOTTOM, 0, 150);
                         toast.setView(layout);
@@ -178,7 +178,7 @@ public class AnimatedBgFragment extends Fragment
                         // The user decides whether to drop the photo background. Yes clears it and
                         // applies the gif. No only saves theme_no and leaves SelectedGifPath
                         // unchanged.
-                        if (ThemeSettings.photoSet)
+                        if (ThemeSettings.isPhotoSet)
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setCancelable(false);
@@ -199,7 +199,7 @@ public class AnimatedBgFragment extends Fragment
                                                 prefsEditor.commit();
 
                                             prefsEditor.putBoolean("isPhotoSet", false);
-                                            ThemeSettings.photoSet = false;
+                                            ThemeSettings.isPhotoSet = false;
                                             if (ThemeSettings.useApply)
                                                 prefsEditor.apply();
                                             else
@@ -272,14 +272,14 @@ public class AnimatedBgFragment extends Fragment
                 });
         dialog.show();
         // The interstitial is requested right after the apply dialog is shown.
-        AdHelper e = new AdHelper(n());
-        e.showInterstitial(n());
+        AdLoader e = new AdLoader(getActivity());
+        e.loadAd(getActivity());
     }
 
     @Override
-    public void S0()
+    public void onStart()
     {
-        super.S0();
+        super.onStart();
     }
 
     public void loadItems()
@@ -333,12 +333,12 @@ public class AnimatedBgFragment extends Fragment
     {
         // Dismissed by loadItems, either directly in the else branch or from the download
         // callback.
-        progressDialog = new ProgressDialog(u());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ThemeSettings.gifOn = true;
-        ThemeSettings.bgOn = false;
+        ThemeSettings.isGifOn = true;
+        ThemeSettings.isBgOn = false;
         prefsEditor.putBoolean("isGifOn", true);
         prefsEditor.putBoolean("isBgOn", false);
 
@@ -368,17 +368,17 @@ public class AnimatedBgFragment extends Fragment
                 ThemeSettings.gifFile = getGifFile();
               // Same directory and name as the file returned by getGifFile. It is set before the
               // download finishes.
-              ThemeSettings.selectedGifPath=Environment.getExternalStorageDirectory() + "/Android/data/" + u().getPackageName()
+              ThemeSettings.selectedGifPath=Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName()
                         + "/" +"giftheme"+"/"+fileBaseName+".gif";
 
 
                 ThemeSettings.selectedGifName=fileBaseName+".gif";
 
                 // download the gif into the local file, then reload the list
-                ((DownloadRequest)Downloader.with(u()).load("http://themes.example/app/assets/android/hindikeyboard/bg/" + fileBaseName +".gif")).writeTo(ThemeSettings.gifFile).setCallback(new DownloadCallback<File>(){
+                ((DownloadRequest)DownloadManager.getInstance(getContext()).load("http://themes.example/app/assets/android/hindikeyboard/bg/" + fileBaseName +".gif")).into(ThemeSettings.gifFile).enqueue(new DownloadCallback<File>(){
 
                     @Override
-                    public void onCompleted(Exception e, File downloaded) {
+                    public void onComplete(Exception e, File downloaded) {
                         // Runs whether or not e is set. loadItems then closes the progress dialog
                         // and picks up any new file in giftheme.
                         AnimatedBgFragment.this.loadItems();
@@ -419,7 +419,7 @@ public class AnimatedBgFragment extends Fragment
     {
         View view = inflater.inflate(com.lantavel.theme.Glitter.R.layout.animated_fragment,null);
 
-        activity = n();
+        activity = getActivity();
 
         // Width below 480 gives 5 columns, 480–699 gives 7, and 700 or more gives 12.
         if (ThemeSettings.screenWidth < 480)
@@ -478,7 +478,7 @@ public class AnimatedBgFragment extends Fragment
         ThemeSettings.downloadedGifs = listDownloadedGifs();
         gifPaths.addAll(ThemeSettings.downloadedGifs);
 
-        ThemeSettings.setup(activity);
+        ThemeSettings.init(activity);
         gridView = view.findViewById(com.lantavel.theme.Glitter.R.id.grid_theme);
         adapter = new GifAdapter();
         gridView.setAdapter(adapter);
@@ -531,7 +531,7 @@ public class AnimatedBgFragment extends Fragment
 
             // Glide cancels any earlier load on a recycled ImageView, so reused cells do not show
             // stale images. Images are decoded at 500x500 to bound memory.
-            Glide.with(u())
+            Glide.with(getContext())
                     .load(gifPaths.get(position))
                     .placeholder(com.lantavel.theme.Glitter.R.drawable.place_holder)
                     .override(500, 500)

@@ -27,9 +27,9 @@ class ApplyClickListener implements android.view.View.OnClickListener {
 
    @Override
    public void onClick(android.view.View paramAnonymousView) {
-      android.view.View toastView = fragment.E().inflate(R.layout.custom_toast, (ViewGroup) paramAnonymousView.findViewById(R.id.custom_toast_layout));
+      android.view.View toastView = fragment.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) paramAnonymousView.findViewById(R.id.custom_toast_layout));
       ((CustomTextView) toastView.findViewById(R.id.txt_toast)).setText("Background Apply Successfully");
-      android.widget.Toast tost = new android.widget.Toast(fragment.u());
+      android.widget.Toast tost = new android.widget.Toast(fragment.getContext());
       tost.setDuration(android.widget.Toast.LENGTH_LONG);
       tost.setGravity(android.view.Gravity.BOTTOM, 0, 150);
       tost.setView(toastView);
@@ -42,7 +42,7 @@ class ApplyClickListener implements android.view.View.OnClickListener {
 
       // With a photo set, applyBackground is left to YesChoiceListener. NoChoiceListener does not
       // apply anything.
-      if (ThemeSettings.photoSet) {
+      if (ThemeSettings.isPhotoSet) {
          android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.hostActivity);
          builder.setCancelable(false);
          builder.setMessage(R.string.Alert_string)

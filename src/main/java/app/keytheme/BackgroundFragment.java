@@ -99,11 +99,11 @@ public class BackgroundFragment extends Fragment  {
      */
     private ArrayList listThemeFiles() {
         ArrayList arrayList = new ArrayList();
-        File directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        File directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
-                arrayList.add(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme" + "/" + file.getName());
+                arrayList.add(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + file.getName());
             }
         }
 
@@ -115,7 +115,7 @@ public class BackgroundFragment extends Fragment  {
      */
     private ArrayList listThumbnailNames() {
         ArrayList arrayList = new ArrayList();
-        File directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb");
+        File directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb");
         File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -138,7 +138,7 @@ public class BackgroundFragment extends Fragment  {
      * set by the caller, because the file is named <baseName>.png.
      */
     private File prepareDownloadFile() {
-        File dirPath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        File dirPath = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
 
         if (!dirPath.exists()) {
             dirPath.mkdirs();
@@ -147,12 +147,12 @@ public class BackgroundFragment extends Fragment  {
         return pendingFile;
     }
 
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
     }
 
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -160,7 +160,7 @@ public class BackgroundFragment extends Fragment  {
      * ApplyClickListener, which dismisses it.
      */
     public void showApplyDialog(final int pageNumber) {
-        final Dialog applyDialog = new Dialog(u());
+        final Dialog applyDialog = new Dialog(getContext());
 
         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         applyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -171,13 +171,13 @@ public class BackgroundFragment extends Fragment  {
         tv.setText("Apply This Background ?");
         applyDialog.show();
 
-        AdLoader adLoader=new AdLoader(n());
-        adLoader.loadAd(n());
+        AdLoader adLoader=new AdLoader(getActivity());
+        adLoader.loadAd(getActivity());
 
 
         AdConfig adConfig=new AdConfig.AdRequestBuilder().withBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         TemplateView template_view=applyDialog.findViewById(R.id.my_template);
-        AdLoader.showAd(u(), adConfig, template_view);
+        AdLoader.loadNativeAd(getContext(), adConfig, template_view);
 
         applyDialog.findViewById(R.id.txt_no).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View paramAnonymousView) {
@@ -187,12 +187,12 @@ public class BackgroundFragment extends Fragment  {
         applyDialog.findViewById(R.id.txt_yes).setOnClickListener(new ApplyClickListener(this, pageNumber, applyDialog));
     }
 
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
-     * Rebuilds imagePaths and the ThemeSettings lists in the same order as y0, so positions keep
+     * Rebuilds imagePaths and the ThemeSettings lists in the same order as onCreateView, so positions keep
      * pointing at the same entries. It dismisses progressDialog, so it expects applyBackground to
      * have created one.
      */
@@ -256,14 +256,14 @@ public class BackgroundFragment extends Fragment  {
     /**
      * Items are dispatched by comparing label text, so renaming an entry in items also needs the
      * equals strings changed. Only the library pick starts an activity, with request code 98,
-     * which p0 handles. Cancel just dismisses. Any other label returns and leaves the dialog open.
+     * which onActivityResult handles. Cancel just dismisses. Any other label returns and leaves the dialog open.
      */
     public void showPhotoSourceDialog() {
         final String items[] = {"Choose From Library", "Cancel"};
-        final ListDialog dialog = new ListDialog(u(), items);
+        final ListDialog dialog = new ListDialog(getContext(), items);
         dialog
                 .setTitle("Select Photo")
-                .setTitleColor(P().getColor(R.color.black))
+                .setTitleColor(getResources().getColor(R.color.black))
                 .setPositiveText("a")
                 .setNegativeText("b")
                 .show();
@@ -272,8 +272,8 @@ public class BackgroundFragment extends Fragment  {
             public void onDismiss(DialogInterface dialog) {
 
                 // This runs on every dismissal, whether after a pick or after Cancel.
-                AdLoader adLoader=new AdLoader(n());
-                adLoader.loadAd(n());
+                AdLoader adLoader=new AdLoader(getActivity());
+                adLoader.loadAd(getActivity());
 
             }
         });
@@ -294,7 +294,7 @@ public class BackgroundFragment extends Fragment  {
                     dialog.dismiss();
                 } catch (Exception e) {
                     // Catches failures such as no app handling ACTION_PICK.
-                    Toast.makeText(u(), "Not Supported Device", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Not Supported Device", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -306,12 +306,12 @@ public class BackgroundFragment extends Fragment  {
      * giftheme/<baseName>.png. Local entries are selected directly.
      */
     public void applyBackground(int imageNumber) {
-        progressDialog = new ProgressDialog(u());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ThemeSettings.bgOn = true;
-        ThemeSettings.gifOn = false;
+        ThemeSettings.isBgOn = true;
+        ThemeSettings.isGifOn = false;
         prefEditor.putBoolean("isBgOn", true);
         prefEditor.putBoolean("isGifOn", false);
         if (!ThemeSettings.useApply) {
@@ -329,14 +329,14 @@ public class BackgroundFragment extends Fragment  {
 
             // When offline, nothing is downloaded, reloadBackgrounds is not called and
             // selectedBgPath keeps its earlier value.
-            if (ThemeSettings.isOnline(hostActivity)) {
+            if (ThemeSettings.isNetworkAvailable(hostActivity)) {
 
                 ThemeSettings.backgroundFile = prepareDownloadFile();
 
-                ThemeSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme" + "/" + baseName + ".png";
+                ThemeSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + baseName + ".png";
                 ThemeSettings.backgroundFileName = baseName + ".png";
 
-                ((DownloadRequest) DownloadManager.getInstance(u1())
+                ((DownloadRequest) DownloadManager.getInstance(requireContext())
                         .load("http://themes.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png"))
                         .into(ThemeSettings.backgroundFile).enqueue(new DownloadCallback() {
 
@@ -390,14 +390,14 @@ public class BackgroundFragment extends Fragment  {
      * PhotoCropActivity with request code 7 and cropFlag as "flg". Unknown request codes return
      * before the null intent is used.
      */
-    public void p0(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         if (resultCode == -1) {
             Intent intent = null;
             // 98: picked from gallery, 99: photo already stored in the temp file
             if (requestCode == 98) {
                 Uri selectedImageUri = imageReturnedIntent.getData();
-                ThemeSettings.takeUriPermission(u(), selectedImageUri);
-                String selectedPath = ThemeSettings.getPathFromUri(u(), selectedImageUri);
+                ThemeSettings.takeUriPermission(getContext(), selectedImageUri);
+                String selectedPath = ThemeSettings.getPathFromUri(getContext(), selectedImageUri);
 
                 try {
                     BitmapFactory.Options bmoptions = new BitmapFactory.Options();
@@ -422,7 +422,7 @@ public class BackgroundFragment extends Fragment  {
                     e.printStackTrace();
                 }
 
-                intent = new Intent(u(), PhotoCropActivity.class);
+                intent = new Intent(getContext(), PhotoCropActivity.class);
             } else if (requestCode == 99) {
                 try {
                     BitmapFactory.Options bmoptions = new BitmapFactory.Options();
@@ -442,7 +442,7 @@ public class BackgroundFragment extends Fragment  {
                     e.printStackTrace();
                 }
 
-                intent = new Intent(u(), PhotoCropActivity.class);
+                intent = new Intent(getContext(), PhotoCropActivity.class);
             } else {
                 Log.w("msg", "Try Again !");
                 return;
@@ -457,10 +457,10 @@ public class BackgroundFragment extends Fragment  {
      * tempPhotoFile is a static field shared with DiyCustomActivity and points into app-private
      * files.
      */
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.background_fragment, null);
-        hostActivity = n();
-        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        hostActivity = getActivity();
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         int tempItemHeight;
         // Width breakpoints: below 480 gives 5 columns, 5 rows and height 197; 480–699 gives 7, 5
         // and 290; 700 and up gives 12, 6 and 430.
@@ -481,7 +481,7 @@ public class BackgroundFragment extends Fragment  {
 
         // Mode 0 is MODE_PRIVATE. This single editor is shared by the click listeners, which put
         // values on it and commit it.
-        BackgroundFragment.this.prefs = hostActivity.getSharedPreferences(ThemeSettings.PREFS_NAME, 0);
+        BackgroundFragment.this.prefs = hostActivity.getSharedPreferences(ThemeSettings.prefsName, 0);
         BackgroundFragment.this.prefEditor = prefs.edit();
 
             // Same steps and order as reloadBackgrounds; change both together.
@@ -570,8 +570,8 @@ public class BackgroundFragment extends Fragment  {
             }
             ImageView iv = convertView.findViewById(R.id.iv);
             Object request = ((RequestBuilder) Glide
-                    .with(u1())
-                    .load((String) imagePaths.get(position)).R(R.drawable.place_holder)).override(500, 500);
+                    .with(requireContext())
+                    .load((String) imagePaths.get(position)).placeholder(R.drawable.place_holder)).override(500, 500);
 
             ((RequestBuilder) request).into(iv);
 

@@ -168,7 +168,7 @@ public class KeyFragment extends Fragment {
 
         // The file name "MYPREF" and key "item" must match whatever stores the chosen key, or the
         // saved choice is never seen here.
-        preferences = u().getSharedPreferences("MYPREF", Context.MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("MYPREF", Context.MODE_PRIVATE);
         // The stored value is a drawable id, not a list index. When "item" is absent the default 0
         // matches no resource id, so no cell starts selected.
         selectedItem = preferences.getInt("item", 0);
@@ -180,9 +180,9 @@ public class KeyFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_key_bg);
         // Flags are set before the adapter is built, so the first bind already shows the saved
         // choice without a notify call.
-        adapter = new KeyAdapter(keyItems, u());
+        adapter = new KeyAdapter(keyItems, getContext());
         // 5 columns: the 104 entries above fill 20 full rows plus 4 cells in a 21st row.
-        recyclerView.setLayoutManager(new GridLayoutManager(u(), 5));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         return view;

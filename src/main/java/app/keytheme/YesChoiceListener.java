@@ -27,7 +27,7 @@ class YesChoiceListener implements DialogInterface.OnClickListener {
       }
 
       listener.fragment.prefEditor.putBoolean("isPhotoSet", false);
-      ThemeSettings.photoSet = false;
+      ThemeSettings.isPhotoSet = false;
 
       if (!ThemeSettings.useApply) {
          listener.fragment.prefEditor.commit();

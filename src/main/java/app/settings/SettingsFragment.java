@@ -29,7 +29,7 @@ import com.lantavel.theme.Glitter.activity.LanguageActivity;
 import com.lantavel.theme.Glitter.activity.SoundSettingActivity;
 import com.lantavel.theme.Glitter.activity.SwipeSettingActivity;
 
-import common.ThemeSettings;
+import config.ThemeSettings;
 
 import callback.Callback;
 import callback.CallbackManager;
@@ -54,11 +54,11 @@ public class SettingsFragment extends Fragment implements Callback {
 
 
     private void openDisplaySettings(View v) {
-        startActivity(new Intent(n(), DisplaySettingActivity.class));
+        startActivity(new Intent(getActivity(), DisplaySettingActivity.class));
     }
 
     private void openSoundSettings(View v) {
-        startActivity(new Intent(n(), SoundSettingActivity.class));
+        startActivity(new Intent(getActivity(), SoundSettingActivity.class));
     }
 
     private void contactUs(View v) {
@@ -66,48 +66,48 @@ public class SettingsFragment extends Fragment implements Callback {
         // subject and body travel as extras.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, t1().getString(com.karumi.dexter.R.string.app_name));
-        emailIntent.putExtra(Intent.EXTRA_TEXT, t1().getPackageName() + "\n" + "Your message here..." + "\n\n");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(com.karumi.dexter.R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, requireActivity().getPackageName() + "\n" + "Your message here..." + "\n\n");
         startActivity(emailIntent);
     }
 
     private void openSwipeSettings(View v) {
-        startActivity(new Intent(n(), SwipeSettingActivity.class));
+        startActivity(new Intent(getActivity(), SwipeSettingActivity.class));
     }
 
     private void openFontColorSettings(View v) {
-        startActivity(new Intent(n(), FontColorSettingActivity.class));
+        startActivity(new Intent(getActivity(), FontColorSettingActivity.class));
     }
 
     private void openFancyText(View v) {
-        startActivity(new Intent(n(), FancyTextActivity.class));
+        startActivity(new Intent(getActivity(), FancyTextActivity.class));
     }
 
     private void openFontStyle(View v) {
-        startActivity(new Intent(n(), FontStyleActivity.class));
+        startActivity(new Intent(getActivity(), FontStyleActivity.class));
     }
 
     private void openLanguage(View v) {
-        startActivity(new Intent(n(), LanguageActivity.class));
+        startActivity(new Intent(getActivity(), LanguageActivity.class));
     }
 
     private void openGeneralSettings(View v) {
-        startActivity(new Intent(n(), GeneralSettingActivity.class));
+        startActivity(new Intent(getActivity(), GeneralSettingActivity.class));
     }
 
     private void shareApp(View v) {
         // The leading newline separates the store link from the share message it is appended to.
-        String shareContent = "\nhttps://play.google.com/store/apps/details?id=" + t1().getPackageName();
+        String shareContent = "\nhttps://play.google.com/store/apps/details?id=" + requireActivity().getPackageName();
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_SUBJECT, t1().getString(com.karumi.dexter.R.string.app_name));
-        i.putExtra(Intent.EXTRA_TEXT, t1().getString(R.string.share_app_message) + shareContent);
+        i.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(com.karumi.dexter.R.string.app_name));
+        i.putExtra(Intent.EXTRA_TEXT, requireActivity().getString(R.string.share_app_message) + shareContent);
         i.setType("text/plain");
         // createChooser shows the picker every time instead of reusing a default app.
         startActivity(Intent.createChooser(i, "Share"));
     }
 
     private void rateApp(View v) {
-        String applicationId = t1().getPackageName();
+        String applicationId = requireActivity().getPackageName();
         try {
             // The market: scheme needs a store app. Without one, startActivity throws
             // ActivityNotFoundException and the web store page is opened instead.
@@ -118,8 +118,8 @@ public class SettingsFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -129,17 +129,17 @@ public class SettingsFragment extends Fragment implements Callback {
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
 
         AdConfig adConfig = new AdConfig.AdRequestBuilder()
-                .setBackground(new ColorDrawable(Color.WHITE))
+                .withBackgroundColor(new ColorDrawable(Color.WHITE))
                 .build();
 
         TemplateView template = (TemplateView) v.findViewById(R.id.my_template);
-        AdLoader.loadNativeAd(u(), adConfig,template);
+        AdLoader.loadNativeAd(getContext(), adConfig,template);
 
         requestAds();
 
-        // The file is opened with MODE_PRIVATE under ThemeSettings.PREF_NAME, so other apps cannot
+        // The file is opened with MODE_PRIVATE under ThemeSettings.prefsName, so other apps cannot
         // read it.
-        preferences = t1().getSharedPreferences(ThemeSettings.PREF_NAME, Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences(ThemeSettings.prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
         v.findViewById(R.id.linDisplay).setOnClickListener(v12 -> openDisplaySettings(v12));
         v.findViewById(R.id.linSound).setOnClickListener(v1 -> openSoundSettings(v1));
@@ -160,10 +160,10 @@ public class SettingsFragment extends Fragment implements Callback {
 
                 // A new dialog and WebView are built on every tap, and nothing is reused between
                 // taps.
-                AlertDialog.Builder builder = new AlertDialog.Builder(u());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Licenses");
 
-                WebView wv = new WebView(u());
+                WebView wv = new WebView(getContext());
                 wv.loadUrl(getString(R.string.privacy_policy));
                 // Loading the URL here and returning true keeps link clicks inside this WebView
                 // instead of an external browser.

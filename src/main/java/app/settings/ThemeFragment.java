@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantavel.theme.Glitter.R;
 import com.lantavel.theme.Glitter.activity.KeyboardTestActivity;
-import com.lantavel.theme.Glitter.customTabLayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.lantavel.theme.Glitter.keyboard.activity.DiyCustomActivity;
 
 import callback.Callback;
@@ -45,7 +45,7 @@ public class ThemeFragment extends Fragment implements Callback {
     public String tabTitles[] = new String[]{"Background", "Animation", "Themes", "Keys"};
 
     private void openDiyCustom(View v) {
-        Intent intent = new Intent(t1(), DiyCustomActivity.class);
+        Intent intent = new Intent(requireActivity(), DiyCustomActivity.class);
         intent.putExtra("NotificationFlg", false);
         // Request code 7 identifies this launch when the result comes back in onActivityResult.
         startActivityForResult(intent, 7);
@@ -56,10 +56,10 @@ public class ThemeFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The fullscreen flag applies to the whole host window, not only this fragment.
-        t1().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     }
 
@@ -78,7 +78,7 @@ public class ThemeFragment extends Fragment implements Callback {
 
 
 
-        adapter = new TabAdapter(t1().getSupportFragmentManager());
+        adapter = new TabAdapter(requireActivity().getSupportFragmentManager());
         adapter.addFragment(new BackgroundFragment());
         adapter.addFragment(new AnimatedBgFragment());
         adapter.addFragment(new ThemeListFragment());
@@ -97,7 +97,7 @@ public class ThemeFragment extends Fragment implements Callback {
         testButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(t1(), KeyboardTestActivity.class);
+                Intent i = new Intent(requireActivity(), KeyboardTestActivity.class);
                 startActivity(i);
             }
         });
@@ -108,7 +108,7 @@ public class ThemeFragment extends Fragment implements Callback {
     /**
      * Pages are returned in the order addFragment was called.
      */
-    private class TabAdapter extends r_2 {
+    private class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
 
         public TabAdapter(FragmentManager manager) {

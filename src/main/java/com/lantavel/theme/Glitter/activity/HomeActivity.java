@@ -25,11 +25,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import util.JsonUtils;
-import util.ThemeSettings;
+import config.ThemeSettings;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Simple ViewPager adapter using Fragments.
      */
-    static class TabPagerAdapter extends r_2 {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * The fragments and titles lists are filled in pairs by addFragment, so index i in one
          * matches index i in the other.
@@ -117,17 +117,17 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -264,20 +264,20 @@ public class HomeActivity extends AppCompatActivity {
         pagerAdapter.addFragment(new ThemeFragment(), tabTitles[0]);
         pagerAdapter.addFragment(new SettingsFragment(), tabTitles[1]);
         vp.setAdapter(pagerAdapter);
-        // c() returns the fragment count, 2 here. Keeping both pages off-screen means switching
+        // getCount() returns the fragment count, 2 here. Keeping both pages off-screen means switching
         // tabs does not recreate either fragment.
-        vp.setOffscreenPageLimit(pagerAdapter.c());
+        vp.setOffscreenPageLimit(pagerAdapter.getCount());
 
         // Sync toolbar title with tab selection
-        vp.setOnPageChangeListener(new ViewPager.j_2() {
+        vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {}
+            public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
             @Override
-            public void b(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The page index also indexes tabTitles, so every page added in setupViewPager
                 // needs a title at the same position.
                 currentPage = i;
@@ -301,7 +301,7 @@ public class HomeActivity extends AppCompatActivity {
     // Toolbar setup
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        toolbar.N(this, R.style.BoldTextAppearance);
+        toolbar.setTitleTextAppearance(this, R.style.BoldTextAppearance);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -633,7 +633,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // 8. Setup assets, settings, screen size
-        ThemeSettings.attach(this);
+        ThemeSettings.init(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         ThemeSettings.screenWidth = metrics.widthPixels;
@@ -733,14 +733,14 @@ public class HomeActivity extends AppCompatActivity {
         setupViewPager(viewPager);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
             @Override
-            public void b(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
             @Override
-            public void c(TabLayout.Tab tab) {
-                updateTabSelection(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateTabSelection(tab.getPosition());
             }
         });
         // The tabs must already exist, so this has to come after setupWithViewPager.
@@ -863,7 +863,7 @@ public class HomeActivity extends AppCompatActivity {
             // REQUEST_CODE ties this launch to the result check in onActivityResult.
             startActivityForResult(intent, REQUEST_CODE);
         }
-        ThemeSettings.refreshContext(instance);
+        ThemeSettings.init(instance);
     }
 
     @Override

@@ -38,7 +38,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import settings.ThemeSettings;
+import config.ThemeSettings;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -101,7 +101,7 @@ public class DiyCustomActivity extends Activity {
     TextView commaLabel;
     RelativeLayout fontColorLayout;
     HorizontalListView fontColorList;
-    ArrayList fontNames;
+    public static ArrayList fontNames;
     ImageButton fontButton;
     HorizontalListView fontList;
     RelativeLayout fontSelectLayout;
@@ -568,7 +568,7 @@ public class DiyCustomActivity extends Activity {
 
     // The order here defines the font index saved as CurrFontStyle. Inserting or reordering names
     // shifts the saved choice of existing users.
-    private void fillFontNames() {
+    public static void fillFontNames() {
         fontNames = new ArrayList();
         fontNames.add("Default");
         fontNames.add("Serif-Regular");
@@ -965,7 +965,7 @@ public class DiyCustomActivity extends Activity {
     // closes the dialog with a toast at 3 seconds.
     public void applyTextColor(boolean z) {
         ThemeSettings.textColorCode = selectedColor;
-        ThemeSettings.isColorCodeChanged = true;
+        ThemeSettings.colorCodeChanged = true;
         this.prefsEditor.putBoolean("isColorCodeChange", true);
         this.prefsEditor.putInt("textColorCode", ThemeSettings.textColorCode);
         if (ThemeSettings.isNewApi) {
@@ -1546,10 +1546,10 @@ public class DiyCustomActivity extends Activity {
         if (ThemeSettings.isBgOn) {
             // Paths beginning with /storage or http are handed to Glide as strings. Anything else
             // is parsed as a Uri first.
-            if (ThemeSettings.bgImagePath.startsWith("/storage") || ThemeSettings.bgImagePath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).j().load(ThemeSettings.bgImagePath).R(R.drawable.temploadbg)).into(this.bgImageView);
+            if (ThemeSettings.selectedBgPath.startsWith("/storage") || ThemeSettings.selectedBgPath.startsWith("http")) {
+                ((RequestBuilder) Glide.with(this).asBitmap().load(ThemeSettings.selectedBgPath).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
             } else {
-                ((RequestBuilder) Glide.with(this).j().load(Uri.parse(ThemeSettings.bgImagePath)).R(R.drawable.temploadbg)).into(this.bgImageView);
+                ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.parse(ThemeSettings.selectedBgPath)).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
             }
         } else if (!this.landscape) {
             if (!ThemeSettings.portraitBgColorChanged) {
@@ -1578,11 +1578,11 @@ public class DiyCustomActivity extends Activity {
         // When a GIF is on, it is loaded into the same view and the method returns, replacing
         // whatever the first pass showed.
         if (ThemeSettings.isGifOn) {
-            if (ThemeSettings.gifPath.startsWith("/storage") || ThemeSettings.gifPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).l().load(ThemeSettings.gifPath).R(R.drawable.temploadbg)).into(this.bgImageView);
+            if (ThemeSettings.selectedGifPath.startsWith("/storage") || ThemeSettings.selectedGifPath.startsWith("http")) {
+                ((RequestBuilder) Glide.with(this).asGif().load(ThemeSettings.selectedGifPath).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
                 return;
             } else {
-                ((RequestBuilder) Glide.with(this).l().load(Uri.parse(ThemeSettings.gifPath)).R(R.drawable.temploadbg)).into(this.bgImageView);
+                ((RequestBuilder) Glide.with(this).asGif().load(Uri.parse(ThemeSettings.selectedGifPath)).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
                 return;
             }
         } else if (!this.landscape) {

@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * The client a ResponseListener is made for; it holds no state.
+ */
+final class RequestClient {
+}

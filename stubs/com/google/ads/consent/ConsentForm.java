@@ -1,0 +1,51 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+
+import java.net.URL;
+
+// Stand-in for the consent SDK's consent form. There is no form to fetch, so loading (m)
+// reports an error to the listener and showing (n) does nothing.
+public class ConsentForm {
+
+    private final ConsentFormListener listener;
+
+    private ConsentForm(ConsentFormListener listener) {
+        this.listener = listener;
+    }
+
+    public void m() {
+        if (listener != null) {
+            listener.onConsentFormError("No consent form in this build");
+        }
+    }
+
+    public void n() {
+    }
+
+    public static class Builder {
+
+        private ConsentFormListener listener;
+
+        public Builder(Context context, URL privacyUrl) {
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        // The personalized / non-personalized ad options of the form.
+        public Builder j() {
+            return this;
+        }
+
+        public Builder i() {
+            return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(listener);
+        }
+    }
+}
