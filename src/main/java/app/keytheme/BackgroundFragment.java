@@ -402,6 +402,7 @@ public class BackgroundFragment extends Fragment  {
                 try {
                     BitmapFactory.Options bmoptions = new BitmapFactory.Options();
                     bmoptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(selectedPath, bmoptions);
                     int scaleW = ThemeSettings.screenWidth;
                     // The target box is the screen minus 100 px of height, so a 1080x1920 screen
                     // gives 1080x1820.
