@@ -570,6 +570,8 @@ public class HomeActivity extends AppCompatActivity {
 
         // 4. AppContext and dictionary
         AppContext.init(this);
+        // loadDictionary reads filesPath and the saved dictionaryName, which init sets.
+        ThemeSettings.init(this);
         // The dictionary is loaded only when no English words are in memory yet, so an activity
         // recreated in the same process skips it.
         if (ThemeSettings.englishWords.size() < 1) {
