@@ -771,6 +771,8 @@ public class DiyCustomActivity extends Activity {
                 prefsEditor.putInt("backgroundColorsetid", 0);
                 ThemeSettings.bgColorSetIdLand = 0;
                 prefsEditor.putInt("backgroundColorsetidLand", 0);
+                ThemeSettings.isGifOn = ThemeSettings.isBgOn = false;
+                prefsEditor.putBoolean("isGifOn", false).putBoolean("isBgOn", false);
                 if (ThemeSettings.isNewApi) {
                     prefsEditor.apply();
                 } else {
@@ -1238,6 +1240,8 @@ public class DiyCustomActivity extends Activity {
         String externalStorageState = Environment.getExternalStorageState();
         this.prefs = getSharedPreferences(ThemeSettings.prefsName, 0);
         this.prefsEditor = this.prefs.edit();
+        // Opened from the reminder, no other screen may have loaded the settings in this process.
+        ThemeSettings.init(this);
         // tempPhotoFile goes to external storage only when the state string is exactly "mounted".
         // Otherwise it falls back to the app's private files directory.
         if ("mounted".equals(externalStorageState)) {
