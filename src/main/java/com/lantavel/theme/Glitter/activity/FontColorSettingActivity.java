@@ -3,9 +3,7 @@ package com.lantavel.theme.Glitter.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -13,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lantavel.theme.Glitter.R;
 
+import adapters.ColorListAdapter;
 import config.ThemeSettings;
 
 /**
@@ -29,34 +28,7 @@ public class FontColorSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_color_setting);
         GridView grid = (GridView) findViewById(R.id.gridColors);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return colors.length;
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return colors[position];
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View swatch = convertView;
-                if (swatch == null) {
-                    swatch = new View(parent.getContext());
-                    int size = (int) (48 * parent.getResources().getDisplayMetrics().density);
-                    swatch.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-                }
-                swatch.setBackgroundColor(colors[position]);
-                return swatch;
-            }
-        });
+        grid.setAdapter(new ColorListAdapter(this, colors));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
