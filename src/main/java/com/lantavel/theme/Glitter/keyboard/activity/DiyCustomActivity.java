@@ -24,6 +24,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,6 +50,7 @@ import com.lantavel.theme.Glitter.keyboard.common.HorizontalListView;
 import com.lantavel.theme.Glitter.keyboard.utils.ShowPhotoNotification;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1118,6 +1120,26 @@ public class DiyCustomActivity extends Activity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         if (i2 == -1) {
+            // Request 98: the picked image goes to tempPhotoFile, scaled to the screen less 100 px of
+            // height and turned by its EXIF, and the crop screen opens for the current orientation.
+            if (i == 98) {
+                String path = ThemeSettings.getPathFromUri(this, intent.getData());
+                try {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
+                    options.inSampleSize = ThemeSettings.calculateInSampleSize(options, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100);
+                    options.inJustDecodeBounds = false;
+                    Bitmap bitmap = rotateBitmapByExif(new File(path), BitmapFactory.decodeFile(path, options));
+                    FileOutputStream out = new FileOutputStream(tempPhotoFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                startActivityForResult(new Intent(this, PhotoCropActivity.class).putExtra("flg", this.landscape), 7);
+                return;
+            }
             // Request 100 only repaints the keys. Any other request reloads the saved keyboard
             // image file for the current orientation first.
             if (i != 100) {
@@ -1250,6 +1272,14 @@ public class DiyCustomActivity extends Activity {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpeg");
         }
         this.chooseBgButton = (ImageButton) findViewById(R.id.btnChooseBg);
+        this.chooseBgButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                pick.setType("image/*");
+                startActivityForResult(pick, 98);
+            }
+        });
         this.clearBgButton = (ImageButton) findViewById(R.id.btnClearBg);
         this.keyboardPreviewLayout = (RelativeLayout) findViewById(R.id.keyboardPreview);
         // percentageText must be found before bindKeyViews runs, because bindKeyViews writes the

@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.*;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,5 +235,38 @@ public class DiyCustomActivityTest {
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(86400000L, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
         assertEquals(reminder, shadowOf(alarms).peekNextScheduledAlarm().operation);
+    }
+
+    // Under native graphics the screens decode real pixels: a red 600x400 picture becomes the photo
+    // of each orientation, framed 3:2 in portrait and 3:1 in landscape.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoButtonPicksCropsAndSetsThePhotoOfEachOrientation() throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        open(false);
+        for (boolean land : new boolean[]{false, true}) {
+            if (land) v(R.id.landscapeButton).performClick();
+            idle();
+            v(R.id.btnChooseBg).performClick();
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(land, crop.getBooleanExtra("flg", !land));
+            PhotoCropActivity c = Robolectric.buildActivity(PhotoCropActivity.class, crop).setup().get();
+            c.findViewById(R.id.btnDone).performClick();
+            shadowOf(a).receiveResult(crop, shadowOf(c).getResultCode(), null);
+            idle();
+            String size = land ? "600x200" : "600x400";
+            Bitmap saved = BitmapFactory.decodeFile(new File(app.getFilesDir(), land ? "keyboard_image_land.png" : "keyboard_image.png").getPath());
+            assertEquals(size, saved.getWidth() + "x" + saved.getHeight());
+            assertTrue(Color.red(saved.getPixel(300, 100)) > 240 && Color.green(saved.getPixel(300, 100)) < 16);
+            assertTrue(saved.sameAs((Bitmap) bitmap()));
+        }
+        assertEquals(Arrays.asList(true, true), Arrays.asList(pref("isPhotoSet"), pref("isLandScapePhotoSet")));
+        assertTrue(ThemeSettings.isPhotoSet && ThemeSettings.isLandscapePhotoSet);
     }
 }
