@@ -399,29 +399,9 @@ public class BackgroundFragment extends Fragment  {
                 ThemeSettings.takeUriPermission(getContext(), selectedImageUri);
                 String selectedPath = ThemeSettings.getPathFromUri(getContext(), selectedImageUri);
 
-                try {
-                    BitmapFactory.Options bmoptions = new BitmapFactory.Options();
-                    bmoptions.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(selectedPath, bmoptions);
-                    int scaleW = ThemeSettings.screenWidth;
-                    // The target box is the screen minus 100 px of height, so a 1080x1920 screen
-                    // gives 1080x1820.
-                    int scaleH = ThemeSettings.screenHeight - 100;
-                    bmoptions.inSampleSize = ThemeSettings.calculateInSampleSize(bmoptions, scaleW, scaleH);
-                    bmoptions.inJustDecodeBounds = false;
-
-                    // Decode or write errors are only printed. The crop screen still opens with
-                    // whatever tempPhotoFile holds.
-                    Bitmap bitmap = BitmapFactory.decodeFile(selectedPath, bmoptions);
-                    bitmap = DiyCustomActivity.rotateBitmapByExif(new File(selectedPath), bitmap);
-
-                    FileOutputStream out = new FileOutputStream(DiyCustomActivity.tempPhotoFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The target box is the screen minus 100 px of height, so a 1080x1920 screen
+                // gives 1080x1820. The crop screen still opens with whatever tempPhotoFile holds.
+                DiyCustomActivity.saveTempPhoto(selectedPath, ThemeSettings.screenWidth, ThemeSettings.screenHeight - 100);
 
                 intent = new Intent(getContext(), PhotoCropActivity.class);
             } else if (requestCode == 99) {

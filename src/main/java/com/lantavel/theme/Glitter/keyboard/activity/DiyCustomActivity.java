@@ -642,6 +642,25 @@ public class DiyCustomActivity extends Activity {
         }
     }
 
+    // Writes the image at path to tempPhotoFile as a JPEG, sampled down to the given box and turned by
+    // its EXIF. Decode or write errors are only printed, so tempPhotoFile keeps what it held.
+    public static void saveTempPhoto(String path, int reqWidth, int reqHeight) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = ThemeSettings.calculateInSampleSize(options, reqWidth, reqHeight);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = rotateBitmapByExif(new File(path), BitmapFactory.decodeFile(path, options));
+            FileOutputStream out = new FileOutputStream(tempPhotoFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void setupBgPanels() {
         bgButton = (ImageButton) findViewById(R.id.BgButton);
         opacityButton = (ImageButton) findViewById(R.id.opacityButton);
@@ -1123,20 +1142,8 @@ public class DiyCustomActivity extends Activity {
             // Request 98: the picked image goes to tempPhotoFile, scaled to the screen less 100 px of
             // height and turned by its EXIF, and the crop screen opens for the current orientation.
             if (i == 98) {
-                String path = ThemeSettings.getPathFromUri(this, intent.getData());
-                try {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(path, options);
-                    options.inSampleSize = ThemeSettings.calculateInSampleSize(options, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100);
-                    options.inJustDecodeBounds = false;
-                    Bitmap bitmap = rotateBitmapByExif(new File(path), BitmapFactory.decodeFile(path, options));
-                    FileOutputStream out = new FileOutputStream(tempPhotoFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                saveTempPhoto(ThemeSettings.getPathFromUri(this, intent.getData()),
+                        getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100);
                 startActivityForResult(new Intent(this, PhotoCropActivity.class).putExtra("flg", this.landscape), 7);
                 return;
             }
