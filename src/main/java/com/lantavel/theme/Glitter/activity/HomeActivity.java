@@ -418,7 +418,8 @@ public class HomeActivity extends AppCompatActivity {
 
             // The asset is opened again because the copy above reads the first stream to its end,
             // and this read must start from the beginning. If English.txt already existed, the
-            // first stream is left unread.
+            // first stream is left unread. Either way it is closed first.
+            loc.close();
             loc = getAssets().open("english.txt");
             ThemeSettings.englishLoaded = true;
             // The static word list is emptied and then filled one line at a time from a worker
@@ -507,12 +508,11 @@ public class HomeActivity extends AppCompatActivity {
 
     // Copy asset file to device storage
     public void copyAssetToFile(String fileName, File outFile) {
-        try {
-            // Any failure to open, read or write is reported with a toast rather than thrown, so
-            // the caller cannot tell whether outFile is complete.
-            InputStream in = getAssets().open(fileName);
-
-            FileOutputStream out = new FileOutputStream(outFile);
+        // Any failure to open, read or write is reported with a toast rather than thrown, so
+        // the caller cannot tell whether outFile is complete. This runs on a worker thread, so
+        // the toast is shown from the main thread. Both streams are closed either way.
+        try (InputStream in = getAssets().open(fileName);
+             FileOutputStream out = new FileOutputStream(outFile)) {
             try {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
@@ -520,11 +520,11 @@ public class HomeActivity extends AppCompatActivity {
                     out.write(buffer, 0, bytesRead);
                 }
             } catch (IOException ignored) {
-                Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show());
             }
 
         } catch (IOException ignored) {
-            Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show());
         }
     }
 

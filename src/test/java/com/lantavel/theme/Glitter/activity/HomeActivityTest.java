@@ -40,6 +40,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -54,6 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -147,6 +151,20 @@ public class HomeActivityTest {
         assertTrue(ThemeSettings.wordListLoaded);
         Collections.sort(ThemeSettings.wordList);
         assertEquals(Arrays.asList("hi", "yo"), ThemeSettings.wordList);
+    }
+
+    @Test
+    public void failedDictionaryCopyIsToldAndTheOthersAreStillCopied() throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor(); // a thread with no looper, as on a device
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        File dir = new File(app.getFilesDir(), "dictionaries");
+        new File(dir, "Hindi.txt").mkdirs(); // a folder stands where the copy goes
+        launch();
+        worker.shutdown();
+        assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed To Copy English Dictionary", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(asset("arabic.txt"), Files.readAllBytes(new File(dir, "Arabic.txt").toPath()));
     }
 
     @Test
