@@ -26,10 +26,10 @@ public class WordListLoader extends AsyncTask<File, String, String> {
     }
 
     public void loadLines(File file) {
-        try {
-            FileInputStream file_input = new FileInputStream(file);
-            BufferedReader buffered_reader = new BufferedReader(
-                    new InputStreamReader(file_input));
+        // Both streams are closed whether or not a read fails.
+        try (FileInputStream file_input = new FileInputStream(file);
+             BufferedReader buffered_reader = new BufferedReader(
+                    new InputStreamReader(file_input))) {
 
             // Clearing here as well means a direct call outside the task also starts from an empty
             // list.
@@ -38,9 +38,6 @@ public class WordListLoader extends AsyncTask<File, String, String> {
             // On an IOException the list keeps whatever lines were read before the failure.
             while ((line = buffered_reader.readLine()) != null)
                 ThemeSettings.wordList.add(line);
-
-            buffered_reader.close();
-            file_input.close();
         } catch (IOException e) {
         }
     }
