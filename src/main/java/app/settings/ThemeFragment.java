@@ -78,7 +78,8 @@ public class ThemeFragment extends Fragment implements Callback {
 
 
 
-        adapter = new TabAdapter(requireActivity().getSupportFragmentManager());
+        // The pages belong to this fragment, so they go and come back with its view.
+        adapter = new TabAdapter(getChildFragmentManager());
         adapter.addFragment(new BackgroundFragment());
         adapter.addFragment(new AnimatedBgFragment());
         adapter.addFragment(new ThemeListFragment());

@@ -69,7 +69,10 @@ public class BackgroundFragmentTest {
     }
 
     static <T> T page(HomeActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment p : f.getChildFragmentManager().getFragments()) if (type.isInstance(p)) return type.cast(p);
+        }
         return null;
     }
 

@@ -2,6 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -65,5 +67,18 @@ public class ThemeFragmentTest {
 
         home.findViewById(R.id.btn_test).performClick();
         assertEquals(KeyboardTestActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pagesComeBackWithTheTabsView() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        FragmentManager fm = home.getSupportFragmentManager();
+        ThemeFragment tab = (ThemeFragment) fm.getFragments().get(0);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        ViewPager pages = tab.getView().findViewById(R.id.viewPagersub);
+        assertEquals(4, pages.getChildCount());
+        assertSame(tab.getChildFragmentManager().getFragments().get(0).getView(), pages.getChildAt(0));
     }
 }
