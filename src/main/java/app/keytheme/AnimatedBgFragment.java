@@ -454,6 +454,8 @@ public class AnimatedBgFragment extends Fragment
             e.printStackTrace();
         }
 
+        // A view made again for the same fragment starts from an empty list, as loadItems does.
+        gifPaths = new ArrayList<>();
         for (int i = 0; i < gifAssets.length; i++)
         {
             gifPaths.add("file:///android_asset/gif/" + gifAssets[i]);

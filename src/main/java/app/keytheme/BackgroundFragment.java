@@ -466,6 +466,7 @@ public class BackgroundFragment extends Fragment  {
         BackgroundFragment.this.prefEditor = prefs.edit();
 
             // Same steps and order as reloadBackgrounds; change both together.
+            imagePaths = new ArrayList();
             try {
                 blankBackgrounds = listAssetFolder("backgroundblank");
             } catch (IOException e) {

@@ -63,6 +63,15 @@ public class AnimatedBgFragmentTest {
         assertEquals(1, selected(a));
     }
 
+    @Test
+    public void gridListsEachGifOnceWhenItsViewIsMadeAgain() {
+        HomeActivity a = home();
+        AnimatedBgFragment f = page(a, AnimatedBgFragment.class);
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(Arrays.asList(GIF + "1.gif", GIF + "2.gif", GIF + "3.gif"), items(grid(a)));
+    }
+
     static String diyPreview(HomeActivity a) {
         page(a, ThemeFragment.class).getView().findViewById(R.id.btn_diy).performClick();
         DiyCustomActivity diy = Robolectric.buildActivity(DiyCustomActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
