@@ -228,11 +228,6 @@ public class DiyCustomActivity extends Activity {
             } else {
                 new ResetBackgroundTask().execute(new Void[0]);
             }
-            // The reminder stays scheduled only while both orientations have a photo set. Clearing
-            // either photo flag cancels it.
-            if (!ThemeSettings.isPhotoSet || !ThemeSettings.isLandscapePhotoSet) {
-                DiyCustomActivity.this.cancelNotification();
-            }
         }
     };
     ImageButton settingButton;
@@ -302,6 +297,11 @@ public class DiyCustomActivity extends Activity {
                 str = "isLandScapePhotoSet";
             }
             editor.putBoolean(str, false);
+            // The reminder stays scheduled only while both orientations have a photo set. Clearing
+            // either photo flag cancels it, so this is checked once the flag above is cleared.
+            if (!ThemeSettings.isPhotoSet || !ThemeSettings.isLandscapePhotoSet) {
+                DiyCustomActivity.this.cancelNotification();
+            }
             if (ThemeSettings.isNewApi) {
                 DiyCustomActivity.this.prefsEditor.apply();
                 return null;
