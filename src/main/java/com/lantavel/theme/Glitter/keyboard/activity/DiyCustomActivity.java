@@ -253,8 +253,8 @@ public class DiyCustomActivity extends Activity {
             // Buttons stay disabled from here until updateViewsAfterReset re-enables them, so no
             // other background, font or orientation change can start mid-restore.
             DiyCustomActivity.this.disableButtons();
+            // updateViewsAfterReset dismisses it once the restore is done.
             this.progressDialog.show();
-            this.progressDialog.dismiss();
         }
 
         /**
