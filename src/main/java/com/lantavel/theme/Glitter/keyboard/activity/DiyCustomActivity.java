@@ -1371,6 +1371,9 @@ public class DiyCustomActivity extends Activity {
             this.keyboardBgDrawable = (BitmapDrawable) getResources().getDrawable(this.bgDrawableIds[this.prefs.getInt("tmpPos", 0)]);
             this.layoutBgDrawable = getResources().getDrawable(this.topBgIds[this.prefs.getInt("tmpPos", 0)]);
         } else {
+            // The keys take the theme folder's key image below; the top bar keeps the stored key
+            // set's, as no top bar image is named for an external theme.
+            this.layoutBgDrawable = getResources().getDrawable(this.topBgIds[this.prefs.getInt("tmpPos", 0)]);
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1416,6 +1419,8 @@ public class DiyCustomActivity extends Activity {
                     sb8.append("xxxhdpi/key_unpresed.9.png");
                     this.keyImagePath = sb8.toString();
                 }
+                // A missing file or an unlisted density gives a key drawable with no bitmap.
+                this.keyboardBgDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(this.keyImagePath, options));
             } catch (Exception unused2) {
             }
         }

@@ -111,6 +111,29 @@ public class DiyCustomActivityTest {
     }
 
     @Test
+    public void externalThemeKeysShowItsKeyImage() throws Exception {
+        File key = new File(app.getFilesDir(), "themes/theme3/mdpi/key_unpresed.9.png");
+        key.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(key)) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putInt("KeyTrans", 200).commit();
+        ThemeSettings.init(app);
+        ThemeSettings.isExternalTheme = true;
+        ThemeSettings.themeFolderPath = app.getFilesDir() + "/themes";
+        ThemeSettings.themeNumber = 3;
+        try {
+            a = Robolectric.buildActivity(DiyCustomActivity.class, new Intent(app, DiyCustomActivity.class).putExtra("NotificationFlg", false)).setup().get();
+            idle(); // the keys are styled two seconds in
+        } finally {
+            ThemeSettings.isExternalTheme = false;
+        }
+        BitmapDrawable keys = (BitmapDrawable) v(R.id.buttonq).getBackground();
+        assertEquals(7, keys.getBitmap().getWidth());
+        assertEquals(200, keys.getAlpha());
+    }
+
+    @Test
     public void tappingAFontStoresItRestylesLabelsAndMarksIt() {
         open(false);
         v(R.id.buttonFont).performClick();
