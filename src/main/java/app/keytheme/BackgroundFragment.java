@@ -400,8 +400,10 @@ public class BackgroundFragment extends Fragment  {
                 String selectedPath = ThemeSettings.getPathFromUri(getContext(), selectedImageUri);
 
                 // The target box is the screen minus 100 px of height, so a 1080x1920 screen
-                // gives 1080x1820. The crop screen still opens with whatever tempPhotoFile holds.
-                DiyCustomActivity.saveTempPhoto(selectedPath, ThemeSettings.screenWidth, ThemeSettings.screenHeight - 100);
+                // gives 1080x1820. A picked image that cannot be read opens no crop screen.
+                if (!DiyCustomActivity.saveTempPhoto(selectedPath, ThemeSettings.screenWidth, ThemeSettings.screenHeight - 100)) {
+                    return;
+                }
 
                 intent = new Intent(getContext(), PhotoCropActivity.class);
             } else if (requestCode == 99) {

@@ -643,8 +643,8 @@ public class DiyCustomActivity extends Activity {
     }
 
     // Writes the image at path to tempPhotoFile as a JPEG, sampled down to the given box and turned by
-    // its EXIF. Decode or write errors are only printed, so tempPhotoFile keeps what it held.
-    public static void saveTempPhoto(String path, int reqWidth, int reqHeight) {
+    // its EXIF. On a decode or write error it returns false and tempPhotoFile keeps what it held.
+    public static boolean saveTempPhoto(String path, int reqWidth, int reqHeight) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -656,8 +656,10 @@ public class DiyCustomActivity extends Activity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1140,11 +1142,13 @@ public class DiyCustomActivity extends Activity {
     public void onActivityResult(int i, int i2, Intent intent) {
         if (i2 == -1) {
             // Request 98: the picked image goes to tempPhotoFile, scaled to the screen less 100 px of
-            // height and turned by its EXIF, and the crop screen opens for the current orientation.
+            // height and turned by its EXIF, and the crop screen opens for the current orientation
+            // unless the picked image could not be read.
             if (i == 98) {
-                saveTempPhoto(ThemeSettings.getPathFromUri(this, intent.getData()),
-                        getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100);
-                startActivityForResult(new Intent(this, PhotoCropActivity.class).putExtra("flg", this.landscape), 7);
+                if (saveTempPhoto(ThemeSettings.getPathFromUri(this, intent.getData()),
+                        getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100)) {
+                    startActivityForResult(new Intent(this, PhotoCropActivity.class).putExtra("flg", this.landscape), 7);
+                }
                 return;
             }
             // Request 100 only repaints the keys. Any other request reloads the saved keyboard
