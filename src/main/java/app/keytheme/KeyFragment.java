@@ -96,7 +96,6 @@ public class KeyFragment extends Fragment {
         keyItems.add(new KeyItem(R.drawable.btn042, false));
         keyItems.add(new KeyItem(R.drawable.btn043, false));
         keyItems.add(new KeyItem(R.drawable.btn044, false));
-        keyItems.add(new KeyItem(R.drawable.btn044, false));
         keyItems.add(new KeyItem(R.drawable.btn045, false));
         keyItems.add(new KeyItem(R.drawable.btn046, false));
         keyItems.add(new KeyItem(R.drawable.btn047, false));
@@ -181,7 +180,7 @@ public class KeyFragment extends Fragment {
         // Flags are set before the adapter is built, so the first bind already shows the saved
         // choice without a notify call.
         adapter = new KeyAdapter(keyItems, getContext());
-        // 5 columns: the 104 entries above fill 20 full rows plus 4 cells in a 21st row.
+        // 5 columns: the 103 entries above fill 20 full rows plus 3 cells in a 21st row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

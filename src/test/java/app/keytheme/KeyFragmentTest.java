@@ -48,7 +48,7 @@ public class KeyFragmentTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = home.get().findViewById(R.id.recycler_key_bg);
-        assertEquals(104, grid.getAdapter().getItemCount());
+        assertEquals(103, grid.getAdapter().getItemCount());
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(-1, marked(grid)); // nothing stored yet
         // the literal first id is a real image
