@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.net.URL;
 
-// Stand-in for the consent SDK's consent form. There is no form to fetch, so loading (m)
-// reports an error to the listener and showing (n) does nothing.
+// Stand-in for the consent SDK's consent form. There is no form to fetch, so loading
+// reports an error to the listener and showing does nothing.
 public class ConsentForm {
 
     private final ConsentFormListener listener;
@@ -14,13 +14,13 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    public void m() {
+    public void load() {
         if (listener != null) {
             listener.onConsentFormError("No consent form in this build");
         }
     }
 
-    public void n() {
+    public void show() {
     }
 
     public static class Builder {
@@ -35,12 +35,11 @@ public class ConsentForm {
             return this;
         }
 
-        // The personalized / non-personalized ad options of the form.
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 

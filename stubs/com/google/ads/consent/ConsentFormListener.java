@@ -1,15 +1,15 @@
 package com.google.ads.consent;
 
-// Stand-in for the consent SDK's form listener (c = form loaded, d = form opened).
+// Stand-in for the consent SDK's form listener.
 public abstract class ConsentFormListener {
 
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
     public void onConsentFormError(String errorDescription) {
     }
 
-    public void d() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

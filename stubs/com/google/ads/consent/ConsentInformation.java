@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 // Stand-in for the consent SDK's consent information. It answers as the service would for a
 // user outside the EEA: the update hands on the stored status (UNKNOWN until one is set) and
-// h() (request location in the EEA or unknown) is false. The status is kept in prefs.
+// isRequestLocationInEeaOrUnknown() is false. The status is kept in prefs.
 public class ConsentInformation {
 
     private final SharedPreferences prefs;
@@ -26,7 +26,7 @@ public class ConsentInformation {
         prefs.edit().putString("status", status.name()).apply();
     }
 
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
 }

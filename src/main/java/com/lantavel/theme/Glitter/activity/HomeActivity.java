@@ -389,7 +389,7 @@ public class HomeActivity extends AppCompatActivity {
         // runs before consentForm is set.
         if (consentForm != null) {
             Log.d(TAG, "show ok");
-            consentForm.n();
+            consentForm.show();
         }
     }
 
@@ -771,7 +771,7 @@ public class HomeActivity extends AppCompatActivity {
                         // When the status is UNKNOWN and this check passes, a consent form is
                         // built and loaded, then shown from the load callback. Otherwise, the
                         // status is set to PERSONALIZED.
-                        if (ConsentInformation.getInstance(HomeActivity.this).h()) {
+                        if (ConsentInformation.getInstance(HomeActivity.this).isRequestLocationInEeaOrUnknown()) {
                             URL privacyUrl = null;
                             try {
                                 // If the privacy policy string is not a valid URL, privacyUrl
@@ -783,7 +783,7 @@ public class HomeActivity extends AppCompatActivity {
                             consentForm = new ConsentForm.Builder(HomeActivity.this, privacyUrl)
                                     .withListener(new ConsentFormListener() {
                                         @Override
-                                        public void c() {
+                                        public void onConsentFormLoaded() {
                                             Log.d(TAG, "onConsentFormLoaded");
                                             showConsentForm();
                                         }
@@ -793,15 +793,15 @@ public class HomeActivity extends AppCompatActivity {
                                             Log.d(TAG, errorDescription);
                                         }
                                         @Override
-                                        public void d() {
+                                        public void onConsentFormOpened() {
                                             Log.d(TAG, "onConsentFormOpened");
                                         }
                                         @Override
                                         public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                                             Log.d(TAG, "onConsentFormClosed");
                                         }
-                                    }).j().i().build();
-                            consentForm.m();
+                                    }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+                            consentForm.load();
                         } else {
                             Log.d(TAG, "PERSONALIZED else");
                             // An UNKNOWN status that fails the check above is stored as
