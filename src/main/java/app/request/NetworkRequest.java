@@ -1,15 +1,15 @@
 package app.request;
 
-import com.google.android.gms.internal.ads.ab;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.android.gms.internal.ads.dg0;
 import com.google.android.gms.internal.ads.jf0;
-import com.google.android.gms.internal.ads.sa;
-import com.google.android.gms.internal.ads.sb;
-import com.google.android.gms.internal.ads.wa;
 
 import java.util.Map;
 
-public final class NetworkRequest extends wa {
+public final class NetworkRequest extends Request<NetworkResponse> {
 
     private final jf0 client;
     private final dg0 listener;
@@ -17,7 +17,7 @@ public final class NetworkRequest extends wa {
     public NetworkRequest(String url, Map headers, dg0 listener) {
         // The same listener object is given to the error wrapper, so both failures and successes
         // reach it.
-        super(0, url, new RequestErrorListener(listener));
+        super(Method.GET, url, new RequestErrorListener(listener));
         this.listener = listener;
         client = new jf0(null);
         client.d(url, "GET", null, null);
@@ -25,17 +25,15 @@ public final class NetworkRequest extends wa {
 
 
     @Override
-    protected final ab h(sa response) {
-        return ab.b(response, sb.b(response));
+    protected final Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 
     @Override
-    protected final void o(Object o) {
-        sa response = (sa) o;
-        client.f(response.c, response.a);
-        jf0 client = this.client;
-        byte[] data = response.b;
+    protected final void deliverResponse(NetworkResponse response) {
+        client.f(response.headers, response.statusCode);
+        byte[] data = response.data;
         // The body goes to h only when jf0.k() is true and the body is non-null.
         if (jf0.k() && data != null) {
             client.h(data);

@@ -1,12 +1,13 @@
 package app.request;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.internal.ads.dg0;
-import com.google.android.gms.internal.ads.za;
 
 /**
  * Hands a request's error to the same listener that receives its responses.
  */
-final class RequestErrorListener implements za {
+final class RequestErrorListener implements Response.ErrorListener {
     private final dg0 listener;
 
     RequestErrorListener(dg0 listener) {
@@ -14,7 +15,7 @@ final class RequestErrorListener implements za {
     }
 
     @Override
-    public final void a(Object error) {
+    public final void onErrorResponse(VolleyError error) {
         listener.g(error);
     }
 }

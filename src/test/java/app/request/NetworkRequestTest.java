@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.ab;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.internal.ads.dg0;
-import com.google.android.gms.internal.ads.sa;
-import com.google.android.gms.internal.ads.wa;
-import com.google.android.gms.internal.ads.za;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,13 +49,14 @@ public class NetworkRequestTest {
         NetworkRequest request = new NetworkRequest("http://host.test/a", new HashMap(), listener);
         assertEquals(Collections.singletonList("request: GET http://host.test/a"), logs());
 
-        sa response = new sa(200, "hello".getBytes(), Collections.singletonMap("ETag", "e1"));
-        ab parsed = request.h(response);
+        NetworkResponse response = new NetworkResponse(200, "hello".getBytes(), false, 0,
+                Collections.singletonList(new Header("ETag", "e1")));
+        Response<NetworkResponse> parsed = request.parseNetworkResponse(response);
         assertSame(response, parsed.result);
         assertEquals("e1", parsed.cacheEntry.etag);
-        assertSame(response.b, parsed.cacheEntry.data);
+        assertSame(response.data, parsed.cacheEntry.data);
 
-        request.o(response);
+        request.deliverResponse(response);
         assertSame(response, listener.result);
         assertEquals(Arrays.asList("request: GET http://host.test/a",
                 "request: status 200 {ETag=e1}", "request: body hello"), logsSeenByListener);
@@ -67,33 +67,30 @@ public class NetworkRequestTest {
         dg0 listener = new dg0();
         NetworkRequest request = new NetworkRequest("http://host.test/b", null, listener);
         ShadowLog.setLoggable(TAG, Log.DEBUG);
-        request.o(new sa(200, "secret".getBytes(), Collections.emptyMap()));
+        request.deliverResponse(new NetworkResponse(200, "secret".getBytes(), false, 0, Collections.emptyList()));
         ShadowLog.setLoggable(TAG, Log.VERBOSE);
-        sa empty = new sa(204, null, Collections.emptyMap());
-        request.o(empty);
+        NetworkResponse empty = new NetworkResponse(204, null, false, 0, Collections.emptyList());
+        request.deliverResponse(empty);
         assertEquals(Arrays.asList("request: GET http://host.test/b",
                 "request: status 200 {}", "request: status 204 {}"), logs());
         assertSame(empty, listener.result);
     }
 
     @Test
-    public void errorReachesTheSameListenerThroughRequestErrorListener() throws Exception {
+    public void errorReachesTheSameListenerThroughRequestErrorListener() {
         dg0 listener = new dg0();
         NetworkRequest request = new NetworkRequest("http://host.test/c", null, listener);
-        Field field = wa.class.getDeclaredField("errorListener");
-        field.setAccessible(true);
-        za errorListener = (za) field.get(request);
-        assertTrue(errorListener instanceof RequestErrorListener);
-        Exception error = new Exception("timeout");
-        errorListener.a(error);
+        assertTrue(request.getErrorListener() instanceof RequestErrorListener);
+        VolleyError error = new VolleyError("timeout");
+        request.deliverError(error);
         assertSame(error, listener.result);
     }
 
     @Test
     public void responseListenerForwardsResponseUnchanged() {
         ResponseListener listener = new ResponseListener(new RequestClient());
-        sa response = new sa(200, new byte[0], null);
-        listener.a(response);
+        NetworkResponse response = new NetworkResponse(200, new byte[0], false, 0, null);
+        listener.onResponse(response);
         assertSame(response, listener.result);
     }
 }
