@@ -25,11 +25,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -42,7 +43,6 @@ import android.widget.Toast;
 import config.ThemeSettings;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lantavel.theme.Glitter.R;
 import com.lantavel.theme.Glitter.activity.HomeActivity;
 import com.lantavel.theme.Glitter.keyboard.common.CustomTextView;
@@ -189,30 +189,24 @@ public class DiyCustomActivity extends Activity {
     View.OnClickListener resetBgClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            SharedPreferences.Editor editor;
-            String str;
+            String colorChangedKey;
             if (!DiyCustomActivity.this.landscape) {
                 ThemeSettings.portraitBgColorChanged = false;
-                editor = DiyCustomActivity.this.prefsEditor;
-                str = "ispotraitbgcolorchange";
+                colorChangedKey = "ispotraitbgcolorchange";
             } else {
                 ThemeSettings.landscapeBgColorChanged = false;
-                editor = DiyCustomActivity.this.prefsEditor;
-                str = "islandscapebgcolorchange";
+                colorChangedKey = "islandscapebgcolorchange";
             }
-            editor.putBoolean(str, false);
-            SharedPreferences.Editor editor2;
-            String str2;
+            DiyCustomActivity.this.prefsEditor.putBoolean(colorChangedKey, false);
+            String colorSetIdKey;
             if (!DiyCustomActivity.this.landscape) {
                 ThemeSettings.bgColorSetId = 0;
-                editor2 = DiyCustomActivity.this.prefsEditor;
-                str2 = "backgroundColorsetid";
+                colorSetIdKey = "backgroundColorsetid";
             } else {
                 ThemeSettings.bgColorSetIdLand = 0;
-                editor2 = DiyCustomActivity.this.prefsEditor;
-                str2 = "backgroundColorsetidLand";
+                colorSetIdKey = "backgroundColorsetidLand";
             }
-            editor2.putInt(str2, 0);
+            DiyCustomActivity.this.prefsEditor.putInt(colorSetIdKey, 0);
             // With isNewApi, apply() writes asynchronously; otherwise commit() writes
             // synchronously on this thread. The same choice is repeated wherever preferences are
             // saved.
@@ -261,13 +255,12 @@ public class DiyCustomActivity extends Activity {
          * Runs on a worker thread. It touches files and preferences only; no views are changed
          * here.
          */
-        public Void resetInBackground(Void... voidArr) {
+        public Void resetInBackground(Void... params) {
             // Built-in themes restore by bgPosition. External themes restore from their own folder
             // and ignore bgPosition.
             if (!ThemeSettings.isExternalTheme) {
-                boolean z = DiyCustomActivity.this.landscape;
                 Context context = DiyCustomActivity.this.getApplicationContext();
-                if (!z) {
+                if (!DiyCustomActivity.this.landscape) {
                     ThemeSettings.restorePortraitBackground(context, DiyCustomActivity.this.bgPosition);
                     ThemeSettings.restorePortraitKeyboard(DiyCustomActivity.this.getApplicationContext(), DiyCustomActivity.this.bgPosition);
                 } else {
@@ -275,28 +268,24 @@ public class DiyCustomActivity extends Activity {
                     ThemeSettings.restoreLandscapeKeyboard(DiyCustomActivity.this.getApplicationContext(), DiyCustomActivity.this.bgPosition);
                 }
             } else {
-                boolean z2 = DiyCustomActivity.this.landscape;
-                Context context2 = DiyCustomActivity.this.getApplicationContext();
-                if (!z2) {
-                    ThemeSettings.restoreExternalPortrait(context2);
+                Context context = DiyCustomActivity.this.getApplicationContext();
+                if (!DiyCustomActivity.this.landscape) {
+                    ThemeSettings.restoreExternalPortrait(context);
                 } else {
-                    ThemeSettings.restoreExternalLandscape(context2);
+                    ThemeSettings.restoreExternalLandscape(context);
                 }
             }
-            SharedPreferences.Editor editor;
-            String str;
+            String photoFlagKey;
             // Only the photo flag of the current orientation is cleared, in memory and in
             // preferences.
             if (!DiyCustomActivity.this.landscape) {
                 ThemeSettings.isPhotoSet = false;
-                editor = DiyCustomActivity.this.prefsEditor;
-                str = "isPhotoSet";
+                photoFlagKey = "isPhotoSet";
             } else {
                 ThemeSettings.isLandscapePhotoSet = false;
-                editor = DiyCustomActivity.this.prefsEditor;
-                str = "isLandScapePhotoSet";
+                photoFlagKey = "isLandScapePhotoSet";
             }
-            editor.putBoolean(str, false);
+            DiyCustomActivity.this.prefsEditor.putBoolean(photoFlagKey, false);
             // The reminder stays scheduled only while both orientations have a photo set. Clearing
             // either photo flag cancels it, so this is checked once the flag above is cleared.
             if (!ThemeSettings.isPhotoSet || !ThemeSettings.isLandscapePhotoSet) {
@@ -314,36 +303,32 @@ public class DiyCustomActivity extends Activity {
          * Runs on the main thread after the restore. It reloads the restored image file for the
          * current orientation.
          */
-        public void updateViewsAfterReset(Void voidR) {
-            super.onPostExecute(voidR);
-            boolean z = DiyCustomActivity.this.landscape;
+        public void updateViewsAfterReset(Void result) {
+            super.onPostExecute(result);
             // White shows behind the image, and is all that shows when the file cannot be decoded.
-            DiyCustomActivity.this.bgImageView.setBackgroundColor(-1);
-            ImageView imageView = DiyCustomActivity.this.bgImageView;
-            StringBuilder sb = new StringBuilder();
-            if (!z) {
-                sb.append(DiyCustomActivity.this.getFilesDir());
-                sb.append("/keyboard_image.png");
+            DiyCustomActivity.this.bgImageView.setBackgroundColor(Color.WHITE);
+            String imagePath;
+            if (!DiyCustomActivity.this.landscape) {
+                imagePath = DiyCustomActivity.this.getFilesDir() + "/keyboard_image.png";
             } else {
-                sb.append(DiyCustomActivity.this.getFilesDir());
-                sb.append("/keyboard_image_land.png");
+                imagePath = DiyCustomActivity.this.getFilesDir() + "/keyboard_image_land.png";
             }
-            imageView.setImageBitmap(BitmapFactory.decodeFile(sb.toString()));
+            DiyCustomActivity.this.bgImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             // The button is hidden first, then shown again only if a photo flag for this
             // orientation is still set.
-            DiyCustomActivity.this.clearBgButton.setVisibility(8);
+            DiyCustomActivity.this.clearBgButton.setVisibility(View.GONE);
             if (!DiyCustomActivity.this.landscape) {
                 if (!ThemeSettings.isPhotoSet) {
-                    DiyCustomActivity.this.clearBgButton.setVisibility(8);
+                    DiyCustomActivity.this.clearBgButton.setVisibility(View.GONE);
                 } else {
-                    DiyCustomActivity.this.clearBgButton.setVisibility(0);
+                    DiyCustomActivity.this.clearBgButton.setVisibility(View.VISIBLE);
                 }
             } else if (!ThemeSettings.isLandscapePhotoSet) {
-                DiyCustomActivity.this.clearBgButton.setVisibility(8);
+                DiyCustomActivity.this.clearBgButton.setVisibility(View.GONE);
             } else {
-                DiyCustomActivity.this.clearBgButton.setVisibility(0);
+                DiyCustomActivity.this.clearBgButton.setVisibility(View.VISIBLE);
             }
-            DiyCustomActivity.this.chooseBgButton.setVisibility(0);
+            DiyCustomActivity.this.chooseBgButton.setVisibility(View.VISIBLE);
             DiyCustomActivity.this.updateBgVisibility();
             DiyCustomActivity.this.applyThemeStyle();
             // Backgrounds are cleared before being set again because setBackground ignores a
@@ -360,13 +345,13 @@ public class DiyCustomActivity extends Activity {
          * array.
          */
         @Override
-        public Object doInBackground(Object[] voidArr) {
-            return resetInBackground((Void[]) voidArr);
+        public Object doInBackground(Object[] params) {
+            return resetInBackground((Void[]) params);
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            updateViewsAfterReset((Void) obj);
+        public void onPostExecute(Object result) {
+            updateViewsAfterReset((Void) result);
         }
     }
 
@@ -477,10 +462,10 @@ public class DiyCustomActivity extends Activity {
         transparencySeekBar.setProgress(ThemeSettings.blackBgTransparency);
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // keyTransparency and blackBgTransparency always move together from this slider.
-                ThemeSettings.keyTransparency = i;
-                ThemeSettings.blackBgTransparency = i;
+                ThemeSettings.keyTransparency = progress;
+                ThemeSettings.blackBgTransparency = progress;
                 percentageText.setText((ThemeSettings.keyTransparency * 100 / 255) + "%");
                 // Above 127 the top bar is fully opaque. From 41 to 127 its alpha is double the
                 // key alpha, for example 60 becomes 120. At 40 or below topBgTransparency keeps
@@ -492,7 +477,7 @@ public class DiyCustomActivity extends Activity {
                 }
                 // View alpha takes a float from 0 to 1, so the 0..255 progress is scaled, for
                 // example 51 becomes 0.2.
-                blackTransImage.setAlpha(((float) i) / 255.0f);
+                blackTransImage.setAlpha(progress / 255.0f);
             }
 
             @Override
@@ -527,31 +512,31 @@ public class DiyCustomActivity extends Activity {
         fontColorList.setAdapter(new ColorListAdapter(getApplicationContext(), colorPalette));
         fontColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // the first entry opens the custom color picker
-                if (i == 0) {
+                if (position == 0) {
                     showFontColorPicker(false, true);
                     return;
                 }
                 // Only the text color path sets selectedColor and then calls applyTextColor. The
                 // background list also writes selectedColor, but never applies it as a text color.
-                selectedColor = colorPalette[i];
+                selectedColor = colorPalette[position];
                 applyTextColor(true);
             }
         });
         fillFontNames();
-        final FontListAdapter FontListAdapter = new FontListAdapter(getApplicationContext(), fontNames);
-        fontList.setAdapter(FontListAdapter);
+        final FontListAdapter fontListAdapter = new FontListAdapter(getApplicationContext(), fontNames);
+        fontList.setAdapter(fontListAdapter);
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Tapping the font already in use does nothing, which avoids a redundant save and
                 // repaint.
-                if (i != ThemeSettings.currentFontStyle) {
+                if (position != ThemeSettings.currentFontStyle) {
                     ThemeSettings.langChangeFlag = 0;
                     prefsEditor.putInt("flg_lang_change", 0);
-                    prefsEditor.putInt("CurrFontStyle", i);
+                    prefsEditor.putInt("CurrFontStyle", position);
                     if (ThemeSettings.isNewApi) {
                         prefsEditor.apply();
                     } else {
@@ -560,8 +545,8 @@ public class DiyCustomActivity extends Activity {
                     // currentFontStyle must change before notifyDataSetChanged, so the list
                     // redraws against the new value. The font index is the list position, so
                     // fillFontNames' order must match fontAssets.
-                    ThemeSettings.currentFontStyle = i;
-                    FontListAdapter.notifyDataSetChanged();
+                    ThemeSettings.currentFontStyle = position;
+                    fontListAdapter.notifyDataSetChanged();
                     refreshKeyboard();
                 }
             }
@@ -614,23 +599,21 @@ public class DiyCustomActivity extends Activity {
     public static Bitmap rotateBitmapByExif(File file, Bitmap bitmap) {
         try {
             ExifInterface exifInterface = new ExifInterface(file.getAbsolutePath());
-            int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            int i = 180;
-            if (attributeInt != 3) {
-                if (attributeInt == 6) {
-                    i = 90;
-                } else if (attributeInt == 8) {
-                    i = 270;
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int degrees = 180;
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                    degrees = 90;
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                    degrees = 270;
                 } else {
-                    i = 0;
+                    degrees = 0;
                 }
             }
-            if (i != 0) {
-                int width = bitmap.getWidth();
-                int height = bitmap.getHeight();
+            if (degrees != 0) {
                 Matrix matrix = new Matrix();
-                matrix.preRotate((float) i);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+                matrix.preRotate(degrees);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
             }
             // The result is always a new mutable ARGB_8888 copy, even when no rotation was
             // applied.
@@ -691,21 +674,21 @@ public class DiyCustomActivity extends Activity {
         });
         bgColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                if (i == 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     showBgColorPicker();
                     return;
                 }
                 // One palette color becomes both the working color and the background color.
-                selectedColor = ThemeSettings.defaultBgColor = colorPalette[i];
+                selectedColor = ThemeSettings.defaultBgColor = colorPalette[position];
                 // The set id is kept per orientation, but both orientations are marked as having a
                 // changed color below.
                 if (!landscape) {
-                    ThemeSettings.bgColorSetId = i;
-                    prefsEditor.putInt("backgroundColorsetid", i);
+                    ThemeSettings.bgColorSetId = position;
+                    prefsEditor.putInt("backgroundColorsetid", position);
                 } else {
-                    ThemeSettings.bgColorSetIdLand = i;
-                    prefsEditor.putInt("backgroundColorsetidLand", i);
+                    ThemeSettings.bgColorSetIdLand = position;
+                    prefsEditor.putInt("backgroundColorsetidLand", position);
                 }
                 ThemeSettings.portraitBgColorChanged = true;
                 prefsEditor.putBoolean("ispotraitbgcolorchange", true);
@@ -740,13 +723,12 @@ public class DiyCustomActivity extends Activity {
                     @Override
                     public void run() {
                         dismissProgress();
-                        LayoutInflater layoutInflater = getLayoutInflater();
-                        View inflate = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-                        ((CustomTextView) inflate.findViewById(R.id.txt_toast)).setText("Background Color Set Successfully");
+                        View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                        ((CustomTextView) toastView.findViewById(R.id.txt_toast)).setText("Background Color Set Successfully");
                         Toast toast = new Toast(getApplicationContext());
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.BOTTOM, 0, 150);
-                        toast.setView(inflate);
+                        toast.setView(toastView);
                         toast.show();
                     }
                 }, 3000);
@@ -777,12 +759,12 @@ public class DiyCustomActivity extends Activity {
     public void showBgColorPicker() {
         ColorPickerBuilder.with(DiyCustomActivity.this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorShapes.Shape.FLOWER).density(12).setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
+            public void onColorChanged(int color) {
             }
         }).setPositiveButton("ok", new OnColorPickedListener() {
             @Override
-            public void onColorPicked(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                ThemeSettings.defaultBgColor = i;
+            public void onColorPicked(DialogInterface dialog, int pickedColor, Integer[] allColors) {
+                ThemeSettings.defaultBgColor = pickedColor;
                 ThemeSettings.portraitBgColorChanged = true;
                 prefsEditor.putBoolean("ispotraitbgcolorchange", true);
                 ThemeSettings.landscapeBgColorChanged = true;
@@ -816,36 +798,32 @@ public class DiyCustomActivity extends Activity {
                     @Override
                     public void run() {
                         dismissProgress();
-                        LayoutInflater layoutInflater = getLayoutInflater();
-                        View inflate = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-                        ((CustomTextView) inflate.findViewById(R.id.txt_toast)).setText("Background Color Set Successfully");
+                        View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                        ((CustomTextView) toastView.findViewById(R.id.txt_toast)).setText("Background Color Set Successfully");
                         Toast toast = new Toast(getApplicationContext());
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.BOTTOM, 0, 150);
-                        toast.setView(inflate);
+                        toast.setView(toastView);
                         toast.show();
                     }
                 }, 3000);
-                if (numArr != null) {
-                    int length = numArr.length;
-                    StringBuilder sb = null;
-                    for (int i2 = 0; i2 < length; i2++) {
-                        Integer num = numArr[i2];
-                        if (num != null) {
-                            if (sb == null) {
-                                sb = new StringBuilder("Color List:");
+                if (allColors != null) {
+                    int length = allColors.length;
+                    StringBuilder colorList = null;
+                    for (int index = 0; index < length; index++) {
+                        Integer color = allColors[index];
+                        if (color != null) {
+                            if (colorList == null) {
+                                colorList = new StringBuilder("Color List:");
                             }
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append("\r\n#");
-                            sb2.append(Integer.toHexString(num.intValue()).toUpperCase());
-                            sb.append(sb2.toString());
+                            colorList.append("\r\n#").append(Integer.toHexString(color).toUpperCase());
                         }
                     }
                 }
             }
         }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         }).showColorEdit(true).setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright)).build().show();
     }
@@ -853,23 +831,22 @@ public class DiyCustomActivity extends Activity {
     // Rebuilds every styled part of the preview from ThemeSettings. Call it after any font, color
     // or transparency change.
     public void applyThemeStyle() {
-        Typeface typeface3;
+        Typeface loadedTypeface;
         if (ThemeSettings.currentFontStyle == 0) {
             try {
                 // Style 0 uses the bundled rob.ttf. If that asset cannot be loaded, it falls back
-                // to the default typeface with style 1.
-                typeface3 = Typeface.createFromAsset(getAssets(), "rob.ttf");
-                typeface = typeface3;
+                // to the default typeface in bold.
+                loadedTypeface = Typeface.createFromAsset(getAssets(), "rob.ttf");
             } catch (Exception unused) {
-                typeface3 = Typeface.create(Typeface.DEFAULT, 1);
+                loadedTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             }
         } else {
             // For any other style, fontAssets needs an entry at every index the font list can
             // produce, which is 1 to 32 for the 33 names in fillFontNames. A missing asset throws
             // here, because this branch has no catch.
-            typeface3 = Typeface.createFromAsset(getAssets(), ThemeSettings.fontAssets[ThemeSettings.currentFontStyle]);
+            loadedTypeface = Typeface.createFromAsset(getAssets(), ThemeSettings.fontAssets[ThemeSettings.currentFontStyle]);
         }
-        this.typeface = typeface3;
+        this.typeface = loadedTypeface;
         this.menuSampleIcon = getResources().getDrawable(R.drawable.img_sample_menu);
         this.emojiSampleIcon = getResources().getDrawable(R.drawable.img_sample_emoji);
         this.themeSampleIcon = getResources().getDrawable(R.drawable.img_sample_theme);
@@ -970,7 +947,7 @@ public class DiyCustomActivity extends Activity {
         // to 0..1.
         this.keyboardBgDrawable.setAlpha(ThemeSettings.keyTransparency);
         this.layoutBgDrawable.setAlpha(ThemeSettings.topBgTransparency);
-        this.blackTransImage.setAlpha(((float) ThemeSettings.blackBgTransparency) / 255.0f);
+        this.blackTransImage.setAlpha(ThemeSettings.blackBgTransparency / 255.0f);
     }
 
     // Pairs with enableButtons. Both expect all six buttons to be bound already.
@@ -1011,13 +988,12 @@ public class DiyCustomActivity extends Activity {
             @Override
             public void run() {
                 dismissProgress();
-                LayoutInflater layoutInflater = getLayoutInflater();
-                View inflate = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-                ((CustomTextView) inflate.findViewById(R.id.txt_toast)).setText("Font Color Set Successfully");
+                View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                ((CustomTextView) toastView.findViewById(R.id.txt_toast)).setText("Font Color Set Successfully");
                 Toast toast = new Toast(getApplicationContext());
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.BOTTOM, 0, 150);
-                toast.setView(inflate);
+                toast.setView(toastView);
                 toast.show();
             }
         }, 3000);
@@ -1047,34 +1023,31 @@ public class DiyCustomActivity extends Activity {
     public void showFontColorPicker(boolean z, boolean z2) {
         ColorPickerBuilder.with(this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorShapes.Shape.FLOWER).density(12).setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
+            public void onColorChanged(int color) {
             }
         }).setPositiveButton("ok", new OnColorPickedListener() {
             @Override
-            public void onColorPicked(DialogInterface dialogInterface, int i, Integer[] numArr) {
+            public void onColorPicked(DialogInterface dialog, int pickedColor, Integer[] allColors) {
                 // The picked color replaces selectedColor before applyTextColor reads it.
-                selectedColor = i;
+                selectedColor = pickedColor;
                 applyTextColor(true);
-                if (numArr != null) {
-                    int length = numArr.length;
-                    StringBuilder sb = null;
-                    for (int i2 = 0; i2 < length; i2++) {
-                        Integer num = numArr[i2];
-                        if (num != null) {
-                            if (sb == null) {
-                                sb = new StringBuilder("Color List:");
+                if (allColors != null) {
+                    int length = allColors.length;
+                    StringBuilder colorList = null;
+                    for (int index = 0; index < length; index++) {
+                        Integer color = allColors[index];
+                        if (color != null) {
+                            if (colorList == null) {
+                                colorList = new StringBuilder("Color List:");
                             }
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append("\r\n#");
-                            sb2.append(Integer.toHexString(num.intValue()).toUpperCase());
-                            sb.append(sb2.toString());
+                            colorList.append("\r\n#").append(Integer.toHexString(color).toUpperCase());
                         }
                     }
                 }
             }
         }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         }).showColorEdit(true).setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright)).build().show();
     }
@@ -1094,7 +1067,7 @@ public class DiyCustomActivity extends Activity {
             return;
         }
         this.clearBgButton.setVisibility(visibility);
-        this.chooseBgButton.setVisibility(0);
+        this.chooseBgButton.setVisibility(View.VISIBLE);
     }
 
     // Every key shares the single keyboardBgDrawable instance, so one setAlpha in applyThemeStyle
@@ -1137,15 +1110,15 @@ public class DiyCustomActivity extends Activity {
         this.weightLayout.setBackground(this.layoutBgDrawable);
     }
 
-    // Results other than -1 are ignored.
+    // Results other than RESULT_OK are ignored.
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             // Request 98: the picked image goes to tempPhotoFile, scaled to the screen less 100 px of
             // height and turned by its EXIF, and the crop screen opens for the current orientation
             // unless the picked image could not be read.
-            if (i == 98) {
-                if (saveTempPhoto(ThemeSettings.getPathFromUri(this, intent.getData()),
+            if (requestCode == 98) {
+                if (saveTempPhoto(ThemeSettings.getPathFromUri(this, data.getData()),
                         getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels - 100)) {
                     startActivityForResult(new Intent(this, PhotoCropActivity.class).putExtra("flg", this.landscape), 7);
                 }
@@ -1153,30 +1126,27 @@ public class DiyCustomActivity extends Activity {
             }
             // Request 100 only repaints the keys. Any other request reloads the saved keyboard
             // image file for the current orientation first.
-            if (i != 100) {
+            if (requestCode != 100) {
                 try {
-                    StringBuilder sb = new StringBuilder();
-                    ImageView imageView = this.bgImageView;
+                    String imagePath;
                     if (!this.landscape) {
-                        sb.append(getFilesDir());
-                        sb.append("/keyboard_image.png");
+                        imagePath = getFilesDir() + "/keyboard_image.png";
                     } else {
-                        sb.append(getFilesDir());
-                        sb.append("/keyboard_image_land.png");
+                        imagePath = getFilesDir() + "/keyboard_image_land.png";
                     }
-                    imageView.setImageBitmap(BitmapFactory.decodeFile(sb.toString()));
+                    this.bgImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                     if (!this.landscape) {
                         if (!ThemeSettings.isPhotoSet) {
-                            this.clearBgButton.setVisibility(8);
+                            this.clearBgButton.setVisibility(View.GONE);
                         } else {
-                            this.clearBgButton.setVisibility(0);
+                            this.clearBgButton.setVisibility(View.VISIBLE);
                         }
                     } else if (!ThemeSettings.isLandscapePhotoSet) {
-                        this.clearBgButton.setVisibility(8);
+                        this.clearBgButton.setVisibility(View.GONE);
                     } else {
-                        this.clearBgButton.setVisibility(0);
+                        this.clearBgButton.setVisibility(View.VISIBLE);
                     }
-                    this.chooseBgButton.setVisibility(0);
+                    this.chooseBgButton.setVisibility(View.VISIBLE);
                     updateBgVisibility();
                     showProgress();
                     new Handler().postDelayed(new Runnable() {
@@ -1191,13 +1161,12 @@ public class DiyCustomActivity extends Activity {
                         @Override
                         public void run() {
                             dismissProgress();
-                            LayoutInflater layoutInflater = getLayoutInflater();
-                            View inflate = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-                            ((CustomTextView) inflate.findViewById(R.id.txt_toast)).setText("Photo Background Set Successfully");
+                            View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                            ((CustomTextView) toastView.findViewById(R.id.txt_toast)).setText("Photo Background Set Successfully");
                             Toast toast = new Toast(getApplicationContext());
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.BOTTOM, 0, 150);
-                            toast.setView(inflate);
+                            toast.setView(toastView);
                             toast.show();
                         }
                     }, 3000);
@@ -1220,40 +1189,39 @@ public class DiyCustomActivity extends Activity {
                             dismissProgress();
                         }
                     }, 3000);
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                 }
             }
         }
     }
 
-    // Always reports -1 to the caller. The reminder is rescheduled only when the screen was opened
+    // Always reports RESULT_OK to the caller. The reminder is rescheduled only when the screen was opened
     // from the notification.
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         if (fromNotification) {
             prefsEditor.putBoolean("fiveMinNoti", false);
             // The intent matches the one used in onDestroy and cancelNotification: same service
             // and request code 0. Because all three match, cancel and setRepeating act on the same
             // alarm, and a repeat call replaces it rather than adding a second.
-            PendingIntent service = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), 268435456);
+            PendingIntent reminderIntent = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(service);
-            Calendar instance = Calendar.getInstance();
+            alarmManager.cancel(reminderIntent);
+            Calendar alarmTime = Calendar.getInstance();
             // The date is taken from now plus notificationDelay, then the hour and minute are
             // overwritten. Example: at 23:30 with a one-hour delay, the date moves to tomorrow
             // before the time is set.
-            instance.setTimeInMillis(System.currentTimeMillis() + ThemeSettings.notificationDelay);
+            alarmTime.setTimeInMillis(System.currentTimeMillis() + ThemeSettings.notificationDelay);
             prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             // Written with commit, so the values are on disk before the activity finishes.
             prefsEditor.commit();
-            instance.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
-            instance.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
+            alarmTime.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
+            alarmTime.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
             // This second MINUTE write replaces the first, so alarmMinute decides the minute.
-            instance.set(Calendar.MINUTE, ThemeSettings.alarmMinute);
-            // 86400000 ms is 24 * 60 * 60 * 1000, so the reminder repeats daily at wall-clock time
-            // from the Calendar.
-            alarmManager.setRepeating(0, instance.getTimeInMillis(), 86400000L, service);
+            alarmTime.set(Calendar.MINUTE, ThemeSettings.alarmMinute);
+            // The reminder repeats daily at wall-clock time from the Calendar.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, reminderIntent);
             // HomeActivity is started before finish(). onDestroy then runs the same rescheduling
             // again on the same alarm.
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
@@ -1262,22 +1230,21 @@ public class DiyCustomActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        getWindow().addFlags(128);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.diycustom_activity);
         // The launching intent must carry an extras bundle. NotificationFlg reads as false when
         // that key is absent.
-        boolean valueOf = getIntent().getExtras().getBoolean("NotificationFlg");
-        this.fromNotification = valueOf;
+        this.fromNotification = getIntent().getExtras().getBoolean("NotificationFlg");
         String externalStorageState = Environment.getExternalStorageState();
-        this.prefs = getSharedPreferences(ThemeSettings.prefsName, 0);
+        this.prefs = getSharedPreferences(ThemeSettings.prefsName, MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         // Opened from the reminder, no other screen may have loaded the settings in this process.
         ThemeSettings.init(this);
-        // tempPhotoFile goes to external storage only when the state string is exactly "mounted".
-        // Otherwise it falls back to the app's private files directory.
-        if ("mounted".equals(externalStorageState)) {
+        // tempPhotoFile goes to external storage only when the state is MEDIA_MOUNTED. Otherwise
+        // it falls back to the app's private files directory.
+        if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpeg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpeg");
@@ -1341,26 +1308,26 @@ public class DiyCustomActivity extends Activity {
         bindKeyViews();
         this.clearBgButton.setOnClickListener(this.resetBgClickListener);
         if (!ThemeSettings.isPhotoSet) {
-            this.clearBgButton.setVisibility(8);
+            this.clearBgButton.setVisibility(View.GONE);
         } else {
-            this.clearBgButton.setVisibility(0);
+            this.clearBgButton.setVisibility(View.VISIBLE);
         }
-        this.chooseBgButton.setVisibility(0);
+        this.chooseBgButton.setVisibility(View.VISIBLE);
         this.bgImageView = (ImageView) findViewById(R.id.iv_image);
         try {
             // folder and theme numbers are joined as digits
-            String num = "" + (this.prefs.getInt("folderPosition", 0) + 1) + this.prefs.getInt("theme_no", 0);
-            int parseInt = Integer.parseInt(num);
+            String joinedDigits = "" + (this.prefs.getInt("folderPosition", 0) + 1) + this.prefs.getInt("theme_no", 0);
+            int joinedNumber = Integer.parseInt(joinedDigits);
             // Worked numbers for the joined string: folderPosition 0 with theme_no 5 gives "15",
             // below 17, so bgPosition is 5. Folder 1 with theme 7 gives "27", so 27 - 13 = 14.
             // Folder 2 with theme 3 gives "33", so 33 - 16 = 17. Values of 40 or more, such as
             // folder 0 with theme 12 giving "112", match no branch and leave bgPosition as it was.
-            if (parseInt < 17) {
-                this.bgPosition = parseInt - 10;
-            } else if (parseInt < 30) {
-                this.bgPosition = parseInt - 13;
-            } else if (parseInt < 40) {
-                this.bgPosition = parseInt - 16;
+            if (joinedNumber < 17) {
+                this.bgPosition = joinedNumber - 10;
+            } else if (joinedNumber < 30) {
+                this.bgPosition = joinedNumber - 13;
+            } else if (joinedNumber < 40) {
+                this.bgPosition = joinedNumber - 16;
             }
         } catch (Exception unused) {
             this.bgPosition = 0;
@@ -1381,51 +1348,28 @@ public class DiyCustomActivity extends Activity {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                StringBuilder sb = new StringBuilder();
-                sb.append(ThemeSettings.themeFolderPath);
-                sb.append("/theme");
-                sb.append(ThemeSettings.themeNumber);
-                sb.append("/");
-                String sb2 = sb.toString();
-                Log.d("ThemePath..", sb2);
+                String themeDir = ThemeSettings.themeFolderPath + "/theme" + ThemeSettings.themeNumber + "/";
+                Log.d("ThemePath..", themeDir);
                 // Densities 120 and 160 both read the mdpi folder. Any density not listed, such as
                 // 213 or 420, leaves keyImagePath null. Example: at 320 dpi with themeNumber 3 the
                 // path ends in "/theme3/xhdpi/key_unpresed.9.png".
-                int i = getResources().getDisplayMetrics().densityDpi;
-                if (i == 120) {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(sb2);
-                    sb3.append("mdpi/key_unpresed.9.png");
-                    this.keyImagePath = sb3.toString();
-                } else if (i == 160) {
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append(sb2);
-                    sb4.append("mdpi/key_unpresed.9.png");
-                    this.keyImagePath = sb4.toString();
-                } else if (i == 240) {
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(sb2);
-                    sb5.append("hdpi/key_unpresed.9.png");
-                    this.keyImagePath = sb5.toString();
-                } else if (i == 320) {
-                    StringBuilder sb6 = new StringBuilder();
-                    sb6.append(sb2);
-                    sb6.append("xhdpi/key_unpresed.9.png");
-                    this.keyImagePath = sb6.toString();
-                } else if (i == 480) {
-                    StringBuilder sb7 = new StringBuilder();
-                    sb7.append(sb2);
-                    sb7.append("xxhdpi/key_unpresed.9.png");
-                    this.keyImagePath = sb7.toString();
-                } else if (i == 640) {
-                    StringBuilder sb8 = new StringBuilder();
-                    sb8.append(sb2);
-                    sb8.append("xxxhdpi/key_unpresed.9.png");
-                    this.keyImagePath = sb8.toString();
+                int densityDpi = getResources().getDisplayMetrics().densityDpi;
+                if (densityDpi == DisplayMetrics.DENSITY_LOW) {
+                    this.keyImagePath = themeDir + "mdpi/key_unpresed.9.png";
+                } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+                    this.keyImagePath = themeDir + "mdpi/key_unpresed.9.png";
+                } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
+                    this.keyImagePath = themeDir + "hdpi/key_unpresed.9.png";
+                } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
+                    this.keyImagePath = themeDir + "xhdpi/key_unpresed.9.png";
+                } else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH) {
+                    this.keyImagePath = themeDir + "xxhdpi/key_unpresed.9.png";
+                } else if (densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {
+                    this.keyImagePath = themeDir + "xxxhdpi/key_unpresed.9.png";
                 }
                 // A missing file or an unlisted density gives a key drawable with no bitmap.
                 this.keyboardBgDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(this.keyImagePath, options));
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
         }
         updateBgVisibility();
@@ -1444,11 +1388,11 @@ public class DiyCustomActivity extends Activity {
                 portraitButton.setClickable(false);
                 landscapeButton.setClickable(true);
                 if (!ThemeSettings.isPhotoSet) {
-                    clearBgButton.setVisibility(8);
+                    clearBgButton.setVisibility(View.GONE);
                 } else {
-                    clearBgButton.setVisibility(0);
+                    clearBgButton.setVisibility(View.VISIBLE);
                 }
-                chooseBgButton.setVisibility(0);
+                chooseBgButton.setVisibility(View.VISIBLE);
                 updateBgVisibility();
                 showProgress();
                 new Handler().postDelayed(new Runnable() {
@@ -1478,11 +1422,11 @@ public class DiyCustomActivity extends Activity {
                 portraitButton.setClickable(true);
                 landscapeButton.setClickable(false);
                 if (!ThemeSettings.isLandscapePhotoSet) {
-                    clearBgButton.setVisibility(8);
+                    clearBgButton.setVisibility(View.GONE);
                 } else {
-                    clearBgButton.setVisibility(0);
+                    clearBgButton.setVisibility(View.VISIBLE);
                 }
-                chooseBgButton.setVisibility(0);
+                chooseBgButton.setVisibility(View.VISIBLE);
                 updateBgVisibility();
                 showProgress();
                 new Handler().postDelayed(new Runnable() {
@@ -1521,17 +1465,17 @@ public class DiyCustomActivity extends Activity {
     public void onDestroy() {
         if (fromNotification) {
             this.prefsEditor.putBoolean("fiveMinNoti", false);
-            PendingIntent service = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), 268435456);
+            PendingIntent reminderIntent = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(service);
-            Calendar instance = Calendar.getInstance();
-            instance.setTimeInMillis(System.currentTimeMillis() + ThemeSettings.notificationDelay);
+            alarmManager.cancel(reminderIntent);
+            Calendar alarmTime = Calendar.getInstance();
+            alarmTime.setTimeInMillis(System.currentTimeMillis() + ThemeSettings.notificationDelay);
             this.prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             this.prefsEditor.commit();
-            instance.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
-            instance.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
-            instance.set(Calendar.MINUTE, ThemeSettings.alarmMinute);
-            alarmManager.setRepeating(0, instance.getTimeInMillis(), 86400000L, service);
+            alarmTime.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
+            alarmTime.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
+            alarmTime.set(Calendar.MINUTE, ThemeSettings.alarmMinute);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, reminderIntent);
         }
         // Only a hint to the runtime; collection is not guaranteed.
         System.gc();
@@ -1597,18 +1541,14 @@ public class DiyCustomActivity extends Activity {
             // Paths beginning with /storage or http are handed to Glide as strings. Anything else
             // is parsed as a Uri first.
             if (ThemeSettings.selectedBgPath.startsWith("/storage") || ThemeSettings.selectedBgPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).asBitmap().load(ThemeSettings.selectedBgPath).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
+                Glide.with(this).asBitmap().load(ThemeSettings.selectedBgPath).placeholder(R.drawable.temploadbg).into(this.bgImageView);
             } else {
-                ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.parse(ThemeSettings.selectedBgPath)).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
+                Glide.with(this).asBitmap().load(Uri.parse(ThemeSettings.selectedBgPath)).placeholder(R.drawable.temploadbg).into(this.bgImageView);
             }
         } else if (!this.landscape) {
             if (!ThemeSettings.portraitBgColorChanged) {
-                this.bgImageView.setBackgroundColor(-1);
-                ImageView imageView = this.bgImageView;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(getFilesDir());
-                sb2.append("/keyboard_image.png");
-                imageView.setImageBitmap(BitmapFactory.decodeFile(sb2.toString()));
+                this.bgImageView.setBackgroundColor(Color.WHITE);
+                this.bgImageView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image.png"));
             } else {
                 this.bgImageView.setBackgroundColor(ThemeSettings.defaultBgColor);
                 // This early return means a GIF is never loaded over a portrait color background.
@@ -1618,61 +1558,49 @@ public class DiyCustomActivity extends Activity {
         } else if (ThemeSettings.landscapeBgColorChanged) {
             this.bgImageView.setBackgroundColor(ThemeSettings.defaultBgColor);
         } else {
-            this.bgImageView.setBackgroundColor(-1);
-            ImageView imageView2 = this.bgImageView;
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(getFilesDir());
-            sb3.append("/keyboard_image_land.png");
-            imageView2.setImageBitmap(BitmapFactory.decodeFile(sb3.toString()));
+            this.bgImageView.setBackgroundColor(Color.WHITE);
+            this.bgImageView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png"));
         }
         // When a GIF is on, it is loaded into the same view and the method returns, replacing
         // whatever the first pass showed.
         if (ThemeSettings.isGifOn) {
             if (ThemeSettings.selectedGifPath.startsWith("/storage") || ThemeSettings.selectedGifPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).asGif().load(ThemeSettings.selectedGifPath).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
+                Glide.with(this).asGif().load(ThemeSettings.selectedGifPath).placeholder(R.drawable.temploadbg).into(this.bgImageView);
                 return;
             } else {
-                ((RequestBuilder) Glide.with(this).asGif().load(Uri.parse(ThemeSettings.selectedGifPath)).placeholder(R.drawable.temploadbg)).into(this.bgImageView);
+                Glide.with(this).asGif().load(Uri.parse(ThemeSettings.selectedGifPath)).placeholder(R.drawable.temploadbg).into(this.bgImageView);
                 return;
             }
         } else if (!this.landscape) {
             if (!ThemeSettings.portraitBgColorChanged) {
-                this.bgImageView.setBackgroundColor(-1);
-                ImageView imageView3 = this.bgImageView;
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(getFilesDir());
-                sb4.append("/keyboard_image.png");
-                imageView3.setImageBitmap(BitmapFactory.decodeFile(sb4.toString()));
+                this.bgImageView.setBackgroundColor(Color.WHITE);
+                this.bgImageView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image.png"));
                 return;
             }
             this.bgImageView.setBackgroundColor(ThemeSettings.defaultBgColor);
         } else if (ThemeSettings.landscapeBgColorChanged) {
             this.bgImageView.setBackgroundColor(ThemeSettings.defaultBgColor);
         } else {
-            this.bgImageView.setBackgroundColor(-1);
-            ImageView imageView4 = this.bgImageView;
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append(getFilesDir());
-            sb5.append("/keyboard_image_land.png");
-            imageView4.setImageBitmap(BitmapFactory.decodeFile(sb5.toString()));
+            this.bgImageView.setBackgroundColor(Color.WHITE);
+            this.bgImageView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png"));
         }
     }
 
-    // Width -1 fills the parent. Height 0 lets the weight decide: 4.5 in portrait and 4.0 in
+    // Width MATCH_PARENT fills the parent. Height 0 lets the weight decide: 4.5 in portrait and 4.0 in
     // landscape. The landscape field is also updated here, so callers need not set it first.
-    public void applyOrientation(boolean z) {
-        if (!z) {
-            this.layoutParams = new LinearLayout.LayoutParams(-1, 0);
+    public void applyOrientation(boolean isLandscape) {
+        if (!isLandscape) {
+            this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.layoutParams.weight = 4.5f;
             this.keyboardPreviewLayout.setLayoutParams(this.layoutParams);
-            this.layoutParams = new LinearLayout.LayoutParams(-1, 0);
+            this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.layoutParams.weight = 5.0f;
             this.landscape = false;
         } else {
-            this.layoutParams = new LinearLayout.LayoutParams(-1, 0);
+            this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.layoutParams.weight = 4.0f;
             this.keyboardPreviewLayout.setLayoutParams(this.layoutParams);
-            this.layoutParams = new LinearLayout.LayoutParams(-1, 0);
+            this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             this.layoutParams.weight = 5.0f;
             this.landscape = true;
         }
@@ -1694,7 +1622,7 @@ public class DiyCustomActivity extends Activity {
     // Flags play no part in matching, so this cancels the alarm set with the same service intent
     // and request code 0 elsewhere in this class.
     public void cancelNotification() {
-        PendingIntent service = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), 0);
-        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(service);
+        PendingIntent reminderIntent = PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), ShowPhotoNotification.class), 0);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(reminderIntent);
     }
 }
