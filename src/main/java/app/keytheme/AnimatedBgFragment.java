@@ -35,7 +35,6 @@ import config.ThemeSettings;
 import ads.AdLoader;
 import callback.DownloadCallback;
 import download.DownloadManager;
-import request.DownloadRequest;
 import adstyle.AdConfig;
 
 import java.io.File;
@@ -70,13 +69,13 @@ public class AnimatedBgFragment extends Fragment
     private ArrayList listDownloadedGifs()
     {
         ArrayList filesList = new ArrayList();
-        String userPhotoPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
-        File imagesDirectory = new File(userPhotoPath);
+        String gifDirPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
+        File imagesDirectory = new File(gifDirPath);
         // listFiles returns null when the directory is missing, which gives an empty list.
         File[] files = imagesDirectory.listFiles();
         if (files != null) {
             for (File file : files) {
-                filesList.add(userPhotoPath + "/" + file.getName());
+                filesList.add(gifDirPath + "/" + file.getName());
                 Log.d("animation nm..", file.getPath());
             }
         }
@@ -86,8 +85,8 @@ public class AnimatedBgFragment extends Fragment
     private ArrayList listThumbnails()
     {
         ArrayList<String> thumbs = new ArrayList<>();
-        String AppStoreThemePath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/gifthumb";
-        File imagesDirectory = new File(AppStoreThemePath);
+        String thumbDirPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/gifthumb";
+        File imagesDirectory = new File(thumbDirPath);
         File[] files = imagesDirectory.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -140,9 +139,9 @@ public class AnimatedBgFragment extends Fragment
         dialog.setContentView(R.layout.apply_dialog);
         ((CustomTextView)dialog.findViewById(R.id.txt_msg)).setText("Apply This Animated Bg ?");
 
-        AdConfig style = new AdConfig.AdRequestBuilder().withBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        AdConfig adConfig = new AdConfig.AdRequestBuilder().withBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         TemplateView template = dialog.findViewById(R.id.my_template);
-        AdLoader.loadNativeAd(getContext(), style, template);
+        AdLoader.loadNativeAd(getContext(), adConfig, template);
 
         dialog.findViewById(R.id.txt_no).setOnClickListener(
                 new View.OnClickListener()
@@ -272,8 +271,8 @@ public class AnimatedBgFragment extends Fragment
                 });
         dialog.show();
         // The interstitial is requested right after the apply dialog is shown.
-        AdLoader e = new AdLoader(getActivity());
-        e.loadAd(getActivity());
+        AdLoader adLoader = new AdLoader(getActivity());
+        adLoader.loadAd(getActivity());
     }
 
     @Override
@@ -375,7 +374,7 @@ public class AnimatedBgFragment extends Fragment
                 ThemeSettings.selectedGifName=fileBaseName+".gif";
 
                 // download the gif into the local file, then reload the list
-                ((DownloadRequest)DownloadManager.getInstance(getContext()).load("http://themes.example/app/assets/android/hindikeyboard/bg/" + fileBaseName +".gif")).into(ThemeSettings.gifFile).enqueue(new DownloadCallback<File>(){
+                DownloadManager.getInstance(getContext()).load("http://themes.example/app/assets/android/hindikeyboard/bg/" + fileBaseName +".gif").into(ThemeSettings.gifFile).enqueue(new DownloadCallback<File>(){
 
                     @Override
                     public void onComplete(Exception e, File downloaded) {

@@ -1,5 +1,6 @@
 package app.keytheme;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -26,14 +27,14 @@ class ApplyClickListener implements android.view.View.OnClickListener {
    }
 
    @Override
-   public void onClick(android.view.View paramAnonymousView) {
-      android.view.View toastView = fragment.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) paramAnonymousView.findViewById(R.id.custom_toast_layout));
+   public void onClick(android.view.View view) {
+      android.view.View toastView = fragment.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.custom_toast_layout));
       ((CustomTextView) toastView.findViewById(R.id.txt_toast)).setText("Background Apply Successfully");
-      android.widget.Toast tost = new android.widget.Toast(fragment.getContext());
-      tost.setDuration(android.widget.Toast.LENGTH_LONG);
-      tost.setGravity(android.view.Gravity.BOTTOM, 0, 150);
-      tost.setView(toastView);
-      tost.show();
+      android.widget.Toast toast = new android.widget.Toast(fragment.getContext());
+      toast.setDuration(android.widget.Toast.LENGTH_LONG);
+      toast.setGravity(android.view.Gravity.BOTTOM, 0, 150);
+      toast.setView(toastView);
+      toast.show();
 
       ThemeSettings.bgApplied = true;
 
@@ -59,7 +60,7 @@ class ApplyClickListener implements android.view.View.OnClickListener {
          if (!fragment.resultRequested) {
             Intent intent = new Intent();
             intent.putExtra("selected", position);
-            fragment.hostActivity.setResult(-1, intent);
+            fragment.hostActivity.setResult(Activity.RESULT_OK, intent);
          }
       }
       // Runs in both branches. With the alert, it persists isColorCodeChange before the user

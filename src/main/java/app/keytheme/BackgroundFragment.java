@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +32,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -50,7 +50,6 @@ import config.ThemeSettings;
 import ads.AdLoader;
 import callback.DownloadCallback;
 import download.DownloadManager;
-import request.DownloadRequest;
 import adstyle.AdConfig;
 
 import java.io.File;
@@ -98,39 +97,39 @@ public class BackgroundFragment extends Fragment  {
      * the folder is missing or unreadable, because listFiles returns null then.
      */
     private ArrayList listThemeFiles() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList themeFiles = new ArrayList();
         File directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
-                arrayList.add(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + file.getName());
+                themeFiles.add(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + file.getName());
             }
         }
 
-        return arrayList;
+        return themeFiles;
     }
 
     /**
      * Returns bare file names, not paths. The list is empty when gifthumb is missing.
      */
     private ArrayList listThumbnailNames() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList thumbnailNames = new ArrayList();
         File directory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb");
         File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
-                arrayList.add(file.getName());
+                thumbnailNames.add(file.getName());
             }
         }
 
-        return arrayList;
+        return thumbnailNames;
     }
     /**
      * Throws IOException if the asset folder can't be listed. Callers catch it, so the target
      * array field keeps its previous value.
      */
-    private String[] listAssetFolder(String string) throws IOException {
-        return hostActivity.getAssets().list(string);
+    private String[] listAssetFolder(String folder) throws IOException {
+        return hostActivity.getAssets().list(folder);
     }
 
     /**
@@ -156,10 +155,10 @@ public class BackgroundFragment extends Fragment  {
     }
 
     /**
-     * Confirmation dialog for grid item pageNumber. Yes hands the same position and the dialog to
+     * Confirmation dialog for grid item position. Yes hands the same position and the dialog to
      * ApplyClickListener, which dismisses it.
      */
-    public void showApplyDialog(final int pageNumber) {
+    public void showApplyDialog(final int position) {
         final Dialog applyDialog = new Dialog(getContext());
 
         applyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -180,11 +179,11 @@ public class BackgroundFragment extends Fragment  {
         AdLoader.loadNativeAd(getContext(), adConfig, template_view);
 
         applyDialog.findViewById(R.id.txt_no).setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(android.view.View paramAnonymousView) {
+            public void onClick(android.view.View view) {
                 applyDialog.dismiss();
             }
         });
-        applyDialog.findViewById(R.id.txt_yes).setOnClickListener(new ApplyClickListener(this, pageNumber, applyDialog));
+        applyDialog.findViewById(R.id.txt_yes).setOnClickListener(new ApplyClickListener(this, position, applyDialog));
     }
 
     public void onStart() {
@@ -207,8 +206,8 @@ public class BackgroundFragment extends Fragment  {
             e.printStackTrace();
         }
 
-        for (String tmp : blankBackgrounds) {
-            imagePaths.add("file:///android_asset/backgroundblank/" + tmp);
+        for (String name : blankBackgrounds) {
+            imagePaths.add("file:///android_asset/backgroundblank/" + name);
         }
 
         try {
@@ -217,8 +216,8 @@ public class BackgroundFragment extends Fragment  {
             e.printStackTrace();
         }
 
-        for (String tmp : backgrounds) {
-            assetPaths.add("file:///android_asset/background/" + tmp);
+        for (String name : backgrounds) {
+            assetPaths.add("file:///android_asset/background/" + name);
         }
 
         ThemeSettings.thumbNames = listThumbnailNames();
@@ -336,8 +335,8 @@ public class BackgroundFragment extends Fragment  {
                 ThemeSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + baseName + ".png";
                 ThemeSettings.backgroundFileName = baseName + ".png";
 
-                ((DownloadRequest) DownloadManager.getInstance(requireContext())
-                        .load("http://themes.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png"))
+                DownloadManager.getInstance(requireContext())
+                        .load("http://themes.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")
                         .into(ThemeSettings.backgroundFile).enqueue(new DownloadCallback() {
 
                     @Override
@@ -385,13 +384,13 @@ public class BackgroundFragment extends Fragment  {
     }
 
     /**
-     * Ignores any result other than -1 (RESULT_OK). Both known request codes decode a downscaled
+     * Ignores any result other than RESULT_OK. Both known request codes decode a downscaled
      * image, rotate it by EXIF and rewrite tempPhotoFile as JPEG at quality 100. They then start
      * PhotoCropActivity with request code 7 and cropFlag as "flg". Unknown request codes return
      * before the null intent is used.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent intent = null;
             // 98: picked from gallery, 99: photo already stored in the temp file
             if (requestCode == 98) {
@@ -444,27 +443,25 @@ public class BackgroundFragment extends Fragment  {
         View view = inflater.inflate(R.layout.background_fragment, null);
         hostActivity = getActivity();
         DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
-        int tempItemHeight;
         // Width breakpoints: below 480 gives 5 columns, 5 rows and height 197; 480–699 gives 7, 5
         // and 290; 700 and up gives 12, 6 and 430.
         if (ThemeSettings.screenWidth < 480) {
             BackgroundFragment.this.columnCount = 5;
             BackgroundFragment.this.rowCount = 5;
-            tempItemHeight = 197;
+            BackgroundFragment.this.itemHeight = 197;
         } else if (ThemeSettings.screenWidth < 700) {
             BackgroundFragment.this.columnCount = 7;
             BackgroundFragment.this.rowCount = 5;
-            tempItemHeight = 290;
+            BackgroundFragment.this.itemHeight = 290;
         } else {
             BackgroundFragment.this.columnCount = 12;
             BackgroundFragment.this.rowCount = 6;
-            tempItemHeight = 430;
+            BackgroundFragment.this.itemHeight = 430;
         }
-        BackgroundFragment.this.itemHeight = tempItemHeight;
 
-        // Mode 0 is MODE_PRIVATE. This single editor is shared by the click listeners, which put
-        // values on it and commit it.
-        BackgroundFragment.this.prefs = hostActivity.getSharedPreferences(ThemeSettings.prefsName, 0);
+        // This single editor is shared by the click listeners, which put values on it and commit
+        // it.
+        BackgroundFragment.this.prefs = hostActivity.getSharedPreferences(ThemeSettings.prefsName, Context.MODE_PRIVATE);
         BackgroundFragment.this.prefEditor = prefs.edit();
 
             // Same steps and order as reloadBackgrounds; change both together.
@@ -475,8 +472,8 @@ public class BackgroundFragment extends Fragment  {
                 e.printStackTrace();
             }
 
-            for (String tmp : blankBackgrounds) {
-                imagePaths.add("file:///android_asset/backgroundblank/" + tmp);
+            for (String name : blankBackgrounds) {
+                imagePaths.add("file:///android_asset/backgroundblank/" + name);
             }
 
             try {
@@ -485,8 +482,8 @@ public class BackgroundFragment extends Fragment  {
                 e.printStackTrace();
             }
 
-            for (String tmp : backgrounds) {
-                assetPaths.add("file:///android_asset/background/" + tmp);
+            for (String name : backgrounds) {
+                assetPaths.add("file:///android_asset/background/" + name);
             }
 
             ThemeSettings.thumbNames = listThumbnailNames();
@@ -501,7 +498,7 @@ public class BackgroundFragment extends Fragment  {
         BackgroundFragment.this.themeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> p1, View p2, int position, long p4) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showApplyDialog(position);
 
             }
@@ -553,11 +550,10 @@ public class BackgroundFragment extends Fragment  {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_list_item, parent, false);
             }
             ImageView iv = convertView.findViewById(R.id.iv);
-            Object request = ((RequestBuilder) Glide
+            Glide
                     .with(requireContext())
-                    .load((String) imagePaths.get(position)).placeholder(R.drawable.place_holder)).override(500, 500);
-
-            ((RequestBuilder) request).into(iv);
+                    .load((String) imagePaths.get(position)).placeholder(R.drawable.place_holder).override(500, 500)
+                    .into(iv);
 
 
             return convertView;

@@ -1,5 +1,6 @@
 package app.keytheme;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -27,7 +28,7 @@ class NoChoiceListener implements DialogInterface.OnClickListener {
       if (!listener.fragment.resultRequested) {
          Intent intent = new Intent();
          intent.putExtra("selected", which);
-         listener.fragment.hostActivity.setResult(-1, intent);
+         listener.fragment.hostActivity.setResult(Activity.RESULT_OK, intent);
       }
    }
 }

@@ -1,5 +1,6 @@
 package app.keytheme;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -47,7 +48,7 @@ class YesChoiceListener implements DialogInterface.OnClickListener {
       if (!listener.fragment.resultRequested) {
          Intent intent = new Intent();
          intent.putExtra("selected", listener.position);
-         listener.fragment.hostActivity.setResult(-1, intent);
+         listener.fragment.hostActivity.setResult(Activity.RESULT_OK, intent);
       }
    }
 }
