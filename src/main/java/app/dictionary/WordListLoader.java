@@ -43,8 +43,8 @@ public class WordListLoader extends AsyncTask<File, String, String> {
     }
 
     @Override
-    protected String doInBackground(File... mFile) {
-        loadLines(mFile[0]);
+    protected String doInBackground(File... files) {
+        loadLines(files[0]);
         // This is always "load", and finishLoad ignores it.
         return status;
     }
@@ -68,11 +68,11 @@ public class WordListLoader extends AsyncTask<File, String, String> {
         // drop duplicate lines
         try {
             // HashSet drops repeated lines but does not keep the file's line order.
-            Set<String> primesSet = new HashSet<>();
-            primesSet.addAll(ThemeSettings.wordList);
+            Set<String> uniqueWords = new HashSet<>();
+            uniqueWords.addAll(ThemeSettings.wordList);
 
             ThemeSettings.wordList.clear();
-            ThemeSettings.wordList.addAll(primesSet);
+            ThemeSettings.wordList.addAll(uniqueWords);
         } catch (Exception e) {
         }
         // This is set even if loading or deduplication failed, so true means finished, not

@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment implements Callback {
         // subject and body travel as extras.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(com.karumi.dexter.R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(R.string.app_name));
         emailIntent.putExtra(Intent.EXTRA_TEXT, requireActivity().getPackageName() + "\n" + "Your message here..." + "\n\n");
         startActivity(emailIntent);
     }
@@ -99,7 +99,7 @@ public class SettingsFragment extends Fragment implements Callback {
         // The leading newline separates the store link from the share message it is appended to.
         String shareContent = "\nhttps://play.google.com/store/apps/details?id=" + requireActivity().getPackageName();
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(com.karumi.dexter.R.string.app_name));
+        i.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(R.string.app_name));
         i.putExtra(Intent.EXTRA_TEXT, requireActivity().getString(R.string.share_app_message) + shareContent);
         i.setType("text/plain");
         // createChooser shows the picker every time instead of reusing a default app.
@@ -111,9 +111,9 @@ public class SettingsFragment extends Fragment implements Callback {
         try {
             // The market: scheme needs a store app. Without one, startActivity throws
             // ActivityNotFoundException and the web store page is opened instead.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + applicationId)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + applicationId)));
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + applicationId)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + applicationId)));
         }
     }
 
@@ -141,19 +141,19 @@ public class SettingsFragment extends Fragment implements Callback {
         // read it.
         preferences = requireActivity().getSharedPreferences(ThemeSettings.prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
-        v.findViewById(R.id.linDisplay).setOnClickListener(v12 -> openDisplaySettings(v12));
-        v.findViewById(R.id.linSound).setOnClickListener(v1 -> openSoundSettings(v1));
-        v.findViewById(R.id.linSwipe).setOnClickListener(v13 -> openSwipeSettings(v13));
-        v.findViewById(R.id.linFontColor).setOnClickListener(v14 -> openFontColorSettings(v14));
-        v.findViewById(R.id.linFancyText).setOnClickListener(v15 -> openFancyText(v15));
-        v.findViewById(R.id.linFontStyle).setOnClickListener(v16 -> openFontStyle(v16));
-        v.findViewById(R.id.linLanguage).setOnClickListener(v17 -> openLanguage(v17));
+        v.findViewById(R.id.linDisplay).setOnClickListener(view -> openDisplaySettings(view));
+        v.findViewById(R.id.linSound).setOnClickListener(view -> openSoundSettings(view));
+        v.findViewById(R.id.linSwipe).setOnClickListener(view -> openSwipeSettings(view));
+        v.findViewById(R.id.linFontColor).setOnClickListener(view -> openFontColorSettings(view));
+        v.findViewById(R.id.linFancyText).setOnClickListener(view -> openFancyText(view));
+        v.findViewById(R.id.linFontStyle).setOnClickListener(view -> openFontStyle(view));
+        v.findViewById(R.id.linLanguage).setOnClickListener(view -> openLanguage(view));
         // linGereral is the layout ID as spelled in the resources, and renaming it here alone
         // breaks the lookup.
-        v.findViewById(R.id.linGereral).setOnClickListener(v18 -> openGeneralSettings(v18));
-        v.findViewById(R.id.linShare).setOnClickListener(v19 -> shareApp(v19));
-        v.findViewById(R.id.linRate).setOnClickListener(v110 -> rateApp(v110));
-        v.findViewById(R.id.linContactus).setOnClickListener(v111 -> contactUs(v111));
+        v.findViewById(R.id.linGereral).setOnClickListener(view -> openGeneralSettings(view));
+        v.findViewById(R.id.linShare).setOnClickListener(view -> shareApp(view));
+        v.findViewById(R.id.linRate).setOnClickListener(view -> rateApp(view));
+        v.findViewById(R.id.linContactus).setOnClickListener(view -> contactUs(view));
         v.findViewById(R.id.linPolicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -92,7 +92,7 @@ public class ThemeFragment extends Fragment implements Callback {
 
 
         diyButton = btn_diyView;
-        diyButton.setOnClickListener(v12 -> openDiyCustom(v12));
+        diyButton.setOnClickListener(view -> openDiyCustom(view));
 
         testButton = btn_testView;
         testButton.setOnClickListener(new View.OnClickListener() {

@@ -332,13 +332,13 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             // A missing dictionary file is silently skipped, and nothing is loaded.
-            File go = new File(ThemeSettings.filesPath + "/dictionaries/" + dicName + ".txt");
-            if (go.exists()) {
+            File dictionaryFile = new File(ThemeSettings.filesPath + "/dictionaries/" + dicName + ".txt");
+            if (dictionaryFile.exists()) {
                 if (ThemeSettings.useThreadPool) {
                     new WordListLoader(getApplicationContext()).executeOnExecutor(
-                            AsyncTask.THREAD_POOL_EXECUTOR, go);
+                            AsyncTask.THREAD_POOL_EXECUTOR, dictionaryFile);
                 } else {
-                    new WordListLoader(getApplicationContext()).execute(go);
+                    new WordListLoader(getApplicationContext()).execute(dictionaryFile);
                 }
             }
         } catch (NumberFormatException ignored) {}
@@ -394,9 +394,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void loadEnglishWords() {
-        InputStream loc;
+        InputStream assetStream;
         try {
-            loc = getAssets().open("english.txt");
+            assetStream = getAssets().open("english.txt");
 
             java.io.File englishFile = new java.io.File(ThemeSettings.filesPath + "/dictionaries/" + "English" + ".txt");
             if (!englishFile.getParentFile().exists()) {
@@ -409,7 +409,7 @@ public class HomeActivity extends AppCompatActivity {
                 java.io.OutputStream myOutput = new java.io.FileOutputStream(englishFile);
                 byte[] buffer = new byte[1024];
                 int length;
-                while ((length = loc.read(buffer)) != -1) {
+                while ((length = assetStream.read(buffer)) != -1) {
                     myOutput.write(buffer, 0, length);
                 }
                 myOutput.flush();
@@ -419,21 +419,21 @@ public class HomeActivity extends AppCompatActivity {
             // The asset is opened again because the copy above reads the first stream to its end,
             // and this read must start from the beginning. If English.txt already existed, the
             // first stream is left unread. Either way it is closed first.
-            loc.close();
-            loc = getAssets().open("english.txt");
+            assetStream.close();
+            assetStream = getAssets().open("english.txt");
             ThemeSettings.englishLoaded = true;
             // The static word list is emptied and then filled one line at a time from a worker
             // thread. Code reading englishWords meanwhile can see it empty or partly filled.
             ThemeSettings.englishWords.clear();
 
             String line;
-            BufferedReader txt = new BufferedReader(new InputStreamReader(loc));
+            BufferedReader txt = new BufferedReader(new InputStreamReader(assetStream));
             while ((line = txt.readLine()) != null) {
                 ThemeSettings.englishWords.add(line);
             }
             txt.close();
-            loc.close();
-        } catch (IOException e2) {}
+            assetStream.close();
+        } catch (IOException e) {}
     }
 
     // Private task for loading dictionary and setting up environment
@@ -554,21 +554,21 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        // 1. Ads and Banner
+        // Ads and Banner
         AdsConsent.configure(false);
         new AdLoader(this);
         AdLoader.loadBanner((RelativeLayout) findViewById(R.id.banner), this);
 
-        // 2. Basic references
+        // Basic references
         instance = this;
         // Defaults to false when the intent carries no "fromKbd" extra.
         fromKeyboard = getIntent().getBooleanExtra("fromKbd", false);
 
-        // 3. Language data
+        // Language data
         loadLanguageCodes();
         loadLanguageNames();
 
-        // 4. AppContext and dictionary
+        // AppContext and dictionary
         AppContext.init(this);
         // loadDictionary reads filesPath and the saved dictionaryName, which init sets.
         ThemeSettings.init(this);
@@ -578,7 +578,7 @@ public class HomeActivity extends AppCompatActivity {
             loadDictionary();
         }
 
-        // 5. Set paths for temp and photo folder
+        // Set paths for temp and photo folder
         ThemeSettings.useThreadPool = true;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpeg");
@@ -596,13 +596,13 @@ public class HomeActivity extends AppCompatActivity {
             ThemeSettings.photoFolderPath = getFilesDir().getAbsolutePath() + "/.MyPhotoKeyboardFolder/";
         }
 
-        // 6. Load preferences
+        // Load preferences
         prefs = getSharedPreferences(ThemeSettings.prefsName, MODE_MULTI_PROCESS);
         // MODE_MULTI_PROCESS makes getSharedPreferences reload the file when another process of
         // the app has changed it.
         prefsEditor = prefs.edit();
 
-        // 7. Ensure photoFolderPath exists
+        // Ensure photoFolderPath exists
         try {
             File photoFolder = new File(ThemeSettings.photoFolderPath);
             if (!photoFolder.exists()) photoFolder.mkdirs();
@@ -634,7 +634,7 @@ public class HomeActivity extends AppCompatActivity {
             prefsEditor.commit();
         }
 
-        // 8. Setup assets, settings, screen size
+        // Setup assets, settings, screen size
         ThemeSettings.init(this);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -645,7 +645,7 @@ public class HomeActivity extends AppCompatActivity {
         // file exists.
         keyboardImageFile = new File(ThemeSettings.filesPath + "/keyboard_image.png");
 
-        // 9. Create dictionaries directory and required files
+        // Create dictionaries directory and required files
         File dicFolder = new File(ThemeSettings.filesPath + "/dictionaries");
         if (!dicFolder.exists()) dicFolder.mkdirs();
 
@@ -682,22 +682,22 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
 
-        // 10. English dictionary loading
+        // English dictionary loading
         if (!ThemeSettings.englishLoaded) {
             // The task runs only while englishLoaded is false. loadEnglishWords sets the flag once
             // it starts reading, and onLoaded sets it again after the task.
-            AsyncTask<String, String, String> klu = new DictionaryLoadTask();
+            AsyncTask<String, String, String> loadTask = new DictionaryLoadTask();
             if (ThemeSettings.useThreadPool) {
-                klu.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
+                loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
             } else {
-                klu.execute("load");
+                loadTask.execute("load");
             }
         }
 
-        // 11. Keyboard data loading
+        // Keyboard data loading
         KeyboardData.load();
 
-        // 12. Initial preferences setup
+        // Initial preferences setup
         if (prefs.getBoolean("isFirst", true)) {
             try {
                 prefsEditor.putString("FancyList", JsonUtils.toJson(KeyboardData.fancyList));
@@ -727,7 +727,7 @@ public class HomeActivity extends AppCompatActivity {
             prefsEditor.commit();
         }
 
-        // 13. Setup views & fragments
+        // Setup views & fragments
         toolbar = findViewById(R.id.toolbar);
         setupToolbar();
         setToolbarTitle(tabTitles[0]);
@@ -750,7 +750,7 @@ public class HomeActivity extends AppCompatActivity {
         addTabViews();
         updateTabSelection(0);
 
-        // 14. Ads Consent
+        // Ads Consent
         ConsentInformation consentInformation = ConsentInformation.getInstance(HomeActivity.this);
         String[] publisherIds = {"pub-0000000000000000"};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
