@@ -33,7 +33,7 @@ public class ThemeListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_theme_list, container, false);
         final Context context = requireContext();
-        folderName = context.getSharedPreferences(ThemeSettings.prefsName, 0).getString("folderName", "0beauty_girl");
+        folderName = context.getSharedPreferences(ThemeSettings.prefsName, Context.MODE_PRIVATE).getString("folderName", "0beauty_girl");
         try {
             imageNames = context.getAssets().list(folderName);
             Arrays.sort(imageNames);

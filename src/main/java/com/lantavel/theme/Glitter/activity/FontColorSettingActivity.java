@@ -34,7 +34,7 @@ public class FontColorSettingActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ThemeSettings.textColorCode = colors[position];
                 ThemeSettings.colorCodeChanged = true;
-                getSharedPreferences(ThemeSettings.prefsName, 0).edit()
+                getSharedPreferences(ThemeSettings.prefsName, MODE_PRIVATE).edit()
                         .putInt("textColorCode", colors[position])
                         .putBoolean("isColorCodeChange", true)
                         .apply();

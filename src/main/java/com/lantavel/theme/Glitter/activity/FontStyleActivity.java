@@ -32,7 +32,7 @@ public class FontStyleActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ThemeSettings.langChangeFlag = 0;
                 ThemeSettings.currentFontStyle = position;
-                getSharedPreferences(ThemeSettings.prefsName, 0).edit()
+                getSharedPreferences(ThemeSettings.prefsName, MODE_PRIVATE).edit()
                         .putInt("flg_lang_change", 0)
                         .putInt("CurrFontStyle", position)
                         .apply();

@@ -35,7 +35,7 @@ public class LanguageActivity extends AppCompatActivity {
                 String name = ThemeSettings.languageNames.get(position);
                 ThemeSettings.dictionaryName = name;
                 ThemeSettings.langChangeFlag = 1;
-                getSharedPreferences(ThemeSettings.prefsName, 0).edit()
+                getSharedPreferences(ThemeSettings.prefsName, MODE_PRIVATE).edit()
                         .putString("dictionaryName", name)
                         .putInt("flg_lang_change", 1)
                         .apply();

@@ -75,7 +75,7 @@ public class PhotoCropActivity extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences.Editor editor = getSharedPreferences(ThemeSettings.prefsName, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(ThemeSettings.prefsName, MODE_PRIVATE).edit();
         if (landscape) {
             ThemeSettings.isLandscapePhotoSet = true;
             editor.putBoolean("isLandScapePhotoSet", true);
